@@ -1,0 +1,5 @@
+package cn.jj.base.permission;
+
+public interface  JJPermissionRequestInterface {
+    public abstract void doByPermissionRequestResult(int requestCode, String[] permissions, int[] grantResults);
+}

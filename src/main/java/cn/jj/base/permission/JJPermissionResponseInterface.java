@@ -1,0 +1,5 @@
+package cn.jj.base.permission;
+
+public interface JJPermissionResponseInterface{
+     void doByPermissionCheck(boolean isAllow);
+}

@@ -1,0 +1,43 @@
+package cn.jj.hook.proxy;
+
+import android.app.Instrumentation;
+import android.content.Context;
+import android.util.Log;
+
+import cn.jj.hook.BaseHook;
+import cn.jj.hook.compat.ActivityThreadCompat;
+import cn.jj.hook.handle.BaseHookHandle;
+import cn.jj.hook.handle.PluginInstrumentation;
+import cn.jj.hook.utils.FieldUtils;
+
+import java.lang.reflect.Field;
+
+public class InstrumentationHook extends BaseHook {
+	private static final String TAG = "InstrumentationHook";
+	public InstrumentationHook(Context hostContext){
+		super(hostContext);
+	}
+	@Override
+	protected void onInstall(ClassLoader classLoader) throws Throwable {
+		Log.i(TAG, "onInstall In");
+		
+		Class<?> ownerClass = PluginInstrumentation.class;
+		
+		Object activityThread = ActivityThreadCompat.currentActivityThread();//get ActivityThread
+		//修改 mInstrumentationField
+		Field mInstrumetationField = FieldUtils.getField(ActivityThreadCompat.activityThreadClass(), "mInstrumentation");
+		Instrumentation mInstrumentation = (Instrumentation)FieldUtils.readField(mInstrumetationField, activityThread);
+		if(!ownerClass.isInstance(mInstrumentation)){
+			PluginInstrumentation injectInstrumetation = new PluginInstrumentation(mHostContext, mInstrumentation);
+			FieldUtils.writeField(mInstrumetationField, activityThread, injectInstrumetation);
+		}else{
+			Log.i(TAG, "Instrumentation has been installed");
+		}
+	}
+	
+	@Override
+	protected BaseHookHandle createHookHandle() {
+		return null;
+	}
+
+}
