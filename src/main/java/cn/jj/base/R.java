@@ -290,6 +290,8 @@ public final class R {
         public static final int ump_union_logo_rs=0x7f0200f1;
         public static final int ump_unionpay_bg=0x7f0200f2;
         public static final int white_point=0x7f0200f3;
+        public static final int feedback_record_btn_1=0x7f0200f4;
+        public static final int feedback_record_btn_2=0x7f0200f5;
     }
     public static final class id {
         public static final int AmountEditText=0x7f0a001b;

@@ -7,9 +7,9 @@ import android.os.Bundle;
 import cn.jj.base.log.JJLog;
 import cn.jj.tencent.WXManager;
 
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 //客户端接收与微信通信数据的核心类
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler{

@@ -45,6 +45,23 @@ public class JJLog {
 		}
 	}
 
+	/**
+	 * 打开日志输出及写文件
+	 * @param saveLogType 日志保存类型
+	 */
+	public static void start(int saveLogType) {
+		DEBUG_ON = true;
+		DEBUG_MODE_FILE = true;
+	}
+
+	/**
+	 * 关闭日志输出及写文件
+	 */
+	public static void close() {
+		DEBUG_ON = false;
+		DEBUG_MODE_FILE = false;
+	}
+
 	public static void i(String tag, String msg) {
 		if (null == tag || null == msg) {
 			return;

@@ -15,6 +15,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 import android.os.RemoteException;
@@ -101,6 +103,14 @@ public class JJUtil {
                 msg.setData(msgData);
             }
             sHandler.sendMessage(msg);
+        }
+    }
+
+    public static void runOnMainThread(Runnable runnable) {
+        if (sHandler != null) {
+            sHandler.post(runnable);
+        } else {
+            new Handler(Looper.getMainLooper()).post(runnable);
         }
     }
 
@@ -549,7 +559,7 @@ public class JJUtil {
         		.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager
                 .getRunningServices(Integer.MAX_VALUE)) {
-            if ("cn.jj.base.PushService"
+            if (PushService.class.getName()
                     .equals(service.service.getClassName())) {
                 isServiceRunning = true;
                 break;

@@ -1,0 +1,96 @@
+package cn.jj.base.alarm;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.PowerManager;
+
+import cn.jj.base.log.JJLog;
+import cn.jj.base.util.JJUtil;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * 比赛提醒闹钟：到时后唤醒设备并启动MatchAlarmActivity
+ */
+public class MatchAlarmReceiver extends BroadcastReceiver {
+	private static final String TAG = "MatchAlarmReceiver";
+
+	private static PowerManager.WakeLock sWakeLock = null;
+	private static Set<Integer> sAlarmIndexes = new HashSet<Integer>();
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		JJLog.i(TAG, "onReceive IN");
+		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+		releaseLock();
+		sWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "JJ:MatchAlarm");
+		sWakeLock.acquire();
+
+		Intent alarmIntent = new Intent(context, MatchAlarmActivity.class);
+		alarmIntent.putExtras(intent);
+		alarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(alarmIntent);
+	}
+
+	public static void releaseLock() {
+		if (sWakeLock != null) {
+			if (sWakeLock.isHeld()) {
+				sWakeLock.release();
+			}
+			sWakeLock = null;
+		}
+	}
+
+	/**
+	 * @param lunchAppTime 提醒时间，自1970年起的秒数
+	 * @param configTime 提前提醒的分钟数
+	 */
+	public static void setAlarmClock(String gameName, String matchName, int type, int configTime, int lunchAppTime, int alarmIndex) {
+		setAlarmClock(gameName, matchName, type, configTime, (long) lunchAppTime, alarmIndex);
+	}
+
+	public static void setAlarmClock(String gameName, String matchName, int type, int configTime, String lunchAppTime, int alarmIndex) {
+		try {
+			setAlarmClock(gameName, matchName, type, configTime, Long.parseLong(lunchAppTime), alarmIndex);
+		} catch (NumberFormatException e) {
+			JJLog.e(TAG, "setAlarmClock, bad lunchAppTime : " + lunchAppTime);
+		}
+	}
+
+	private static void setAlarmClock(String gameName, String matchName, int type, int configTime, long lunchAppTime, int alarmIndex) {
+		Context context = JJUtil.sContext;
+		if (context == null) {
+			return;
+		}
+		long launchTime = lunchAppTime * 1000;
+		JJLog.i(TAG, "setAlarmClock, index=" + alarmIndex + ", launchTime=" + launchTime);
+		Intent intent = new Intent(context, MatchAlarmReceiver.class);
+		intent.putExtra("titleName", gameName);
+		intent.putExtra("matchName", matchName);
+		intent.putExtra("configTime", configTime);
+		intent.putExtra("launchTime", launchTime);
+		intent.putExtra("type", type);
+		PendingIntent pi = PendingIntent.getBroadcast(context, alarmIndex, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		am.set(AlarmManager.RTC_WAKEUP, launchTime, pi);
+		sAlarmIndexes.add(alarmIndex);
+	}
+
+	public static void cancelAlarmClock(Context context) {
+		if (context == null) {
+			return;
+		}
+		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		for (Integer index : sAlarmIndexes) {
+			Intent intent = new Intent(context, MatchAlarmReceiver.class);
+			PendingIntent pi = PendingIntent.getBroadcast(context, index, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			am.cancel(pi);
+			pi.cancel();
+		}
+		sAlarmIndexes.clear();
+	}
+}

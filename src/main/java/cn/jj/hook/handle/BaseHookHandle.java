@@ -1,0 +1,4 @@
+package cn.jj.hook.handle;
+
+public abstract class BaseHookHandle {
+}

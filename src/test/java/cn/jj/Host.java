@@ -1,0 +1,58 @@
+package cn.jj;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.jj.base.JJActivity;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Starts the program as the Android host does: JJApplication, then the manifest's launcher activity. */
+public final class Host {
+	private Host() {
+	}
+
+	/** The launcher activity, found in the manifest, taken through onCreate, onStart and onResume. */
+	@SuppressWarnings("unchecked")
+	public static ActivityController<JJActivity> start(Intent extras) throws Exception {
+		Cocos2dxLuaJavaBridge.calls.clear();
+		Cocos2dxLuaJavaBridge.released.clear();
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		if (extras != null) {
+			launch.putExtras(extras);
+		}
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+		ActivityController<JJActivity> controller = (ActivityController<JJActivity>) (Object) Robolectric.buildActivity(cls, launch);
+		controller.setup();
+		return controller;
+	}
+
+	public static JJActivity startMain() throws Exception {
+		return start(null).get();
+	}
+
+	/** Runs what was posted to the main looper (the engine stand-in's "GL thread" too). */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The last value Lua function id got, or null. */
+	public static String lua(int functionId) {
+		String value = null;
+		synchronized (Cocos2dxLuaJavaBridge.class) {
+			for (Cocos2dxLuaJavaBridge.LuaCall call : Cocos2dxLuaJavaBridge.calls) {
+				if (call.functionId == functionId) {
+					value = call.value;
+				}
+			}
+		}
+		return value;
+	}
+}

@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the JJ plugin library (plugin.jj): one loaded plugin, its class loader and the
+ * callback and Lua handle its host gave at load.
+ */
+package plugin.jj;
+
+public class JJPluginEntity
+{
+	final String packageName;
+	final String path;
+	final ClassLoader classLoader;
+	final JJPluginCBInterface callback;
+	private int mLuaHandle;
+
+	JJPluginEntity(String packageName, String path, ClassLoader classLoader, JJPluginCBInterface callback, int luaHandle)
+	{
+		this.packageName = packageName;
+		this.path = path;
+		this.classLoader = classLoader;
+		this.callback = callback;
+		mLuaHandle = luaHandle;
+	}
+
+	public int getLuaHandle()
+	{
+		return mLuaHandle;
+	}
+
+	public void setLuaHandle(int luaHandle)
+	{
+		mLuaHandle = luaHandle;
+	}
+}
