@@ -8,6 +8,9 @@ import android.os.Looper;
 
 import cn.jj.base.JJActivity;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,9 +21,31 @@ public final class Host {
 	private Host() {
 	}
 
+	/** Singletons that keep the activity of an earlier test: a new start makes them anew. */
+	private static final String[] SINGLETONS = { "cn.jj.base.pay.YiLianPayController", "cn.jj.base.pay.DallaNexController",
+			"cn.jj.base.pay.HuafubaoPayController", "cn.jj.base.pay.TelecomSmsPayController",
+			"cn.jj.base.pay.WeiXinPayController", "cn.jj.base.pay.AliPaySDKController", "cn.jj.base.pay.EgamePayController",
+			"cn.jj.base.util.JJSensorMannager", "cn.jj.base.util.JJSmsManager", "cn.jj.base.location.JJLocationManager",
+			"cn.jj.base.provider.ContentProviderManager", "cn.jj.tencent.WXManager", "cn.jj.tencent.TencentManager",
+			"plugin.jj.JJPluginManager" };
+
+	private static void resetSingletons() throws Exception {
+		for (String name : SINGLETONS) {
+			Class<?> cls = Class.forName(name);
+			for (Field field : cls.getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+						&& field.getType() == cls) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
+	}
+
 	/** The launcher activity, found in the manifest, taken through onCreate, onStart and onResume. */
 	@SuppressWarnings("unchecked")
 	public static ActivityController<JJActivity> start(Intent extras) throws Exception {
+		resetSingletons();
 		Cocos2dxLuaJavaBridge.calls.clear();
 		Cocos2dxLuaJavaBridge.released.clear();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()

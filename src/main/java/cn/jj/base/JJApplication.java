@@ -36,6 +36,7 @@ public class JJApplication extends Application
 		JJLog.init();
 
 		JJUtil.setContext(this);
+		registerActivityLifecycleCallbacks(JJActivityManager.getInstance().newActivityLifecycleCallbacks());
 
 		DuoKuAdapter.getInstance().create(this);
 		WoVacPayController.getInstance(this).init();
