@@ -70,7 +70,7 @@ public class DeviceTest {
 		File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 		dcim.mkdirs();
 		assertEquals(dcim.getAbsolutePath(), AndroidInterface.getDcimPath());
-		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(RowsProvider.class, MediaStore.AUTHORITY);
 		File photo = new File(dcim, "shot.jpg");
 		photo.createNewFile();
 		AndroidInterface.updateDcimFile(photo.getPath());

@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.location.LocationProvider;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.Toast;
@@ -61,7 +62,8 @@ public class JJLocationManager {
             // 取得当前位置的经纬度
             updateLocation(location);
         }
-        locationManager.addGpsStatusListener(gpsStatusListener);
+        // GpsStatus APIs are gone after Android R
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) locationManager.addGpsStatusListener(gpsStatusListener);
         // 开始查找
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1, locationListener);
     }
@@ -76,7 +78,7 @@ public class JJLocationManager {
 
     public void unRegisterLocationListener() {
         m_Callback = 0;
-        locationManager.removeGpsStatusListener(gpsStatusListener);
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) locationManager.removeGpsStatusListener(gpsStatusListener);
         // 删除位置更新
         locationManager.removeUpdates(locationListener);
     }

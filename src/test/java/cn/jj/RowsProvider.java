@@ -11,8 +11,8 @@ import android.provider.MediaStore;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The test's MediaStore: keeps the image rows inserted, answers every query with all of them. */
-public class MediaProvider extends ContentProvider {
+/** A content provider of the test (MediaStore, SMS): keeps the rows inserted, answers every query with all of them. */
+public class RowsProvider extends ContentProvider {
 	public static final List<ContentValues> rows = new ArrayList<ContentValues>();
 
 	@Override
@@ -45,6 +45,7 @@ public class MediaProvider extends ContentProvider {
 			row.put(MediaStore.Images.Media._ID, rows.size() + 1);
 		}
 		rows.add(row);
+		getContext().getContentResolver().notifyChange(uri, null);
 		return ContentUris.withAppendedId(uri, rows.size());
 	}
 
