@@ -1,0 +1,93 @@
+package cn.jj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import cn.jj.base.AndroidInterface;
+import cn.jj.base.JJActivity;
+import cn.jj.base.pushservice.PushService;
+import cn.jj.plugin.PluginManager;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** J21 permissions, J22 launch data and result. */
+@RunWith(RobolectricTestRunner.class)
+public class PermissionLaunchTest {
+	private static void answer(JJActivity main, boolean grant) {
+		ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+		int[] results = new int[request.requestedPermissions.length];
+		Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+		if (grant) {
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+		}
+		main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+		Host.idle();
+	}
+
+	@Test
+	public void askPermissionRoutesGrantAndDenialToLua() throws Exception {
+		JJActivity main = Host.startMain();
+		assertFalse(AndroidInterface.checkPermission(Manifest.permission.CAMERA));
+		assertFalse(AndroidInterface.askPermission(Manifest.permission.CAMERA, 111));
+		assertEquals(null, Host.lua(111));
+		answer(main, false);
+		assertEquals("{\"grant\":\"false\"}", Host.lua(111));
+
+		AndroidInterface.askPermission(Manifest.permission.CAMERA, 113);
+		answer(main, true);
+		assertEquals("{\"grant\":\"true\"}", Host.lua(113));
+		assertTrue(AndroidInterface.checkPermission(Manifest.permission.CAMERA));
+		assertTrue(AndroidInterface.askPermission(Manifest.permission.CAMERA, 114));
+	}
+
+	@Test
+	public void askAllPermissionInitialisesContentDataAndPushService() throws Exception {
+		JJActivity main = Host.startMain();
+		assertFalse(AndroidInterface.askAllPermission(121));
+		answer(main, true);
+		assertEquals("", Host.lua(121));
+		assertFalse(AndroidInterface.GetLocalData("imei").isEmpty());
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(PushService.class.getName(), service.getComponent().getClassName());
+	}
+
+	@Test
+	public void pluginCheckPermissionAnswersLua() throws Exception {
+		JJActivity main = Host.startMain();
+		assertFalse(PluginManager.checkPermission(Manifest.permission.READ_CONTACTS, 1, 131));
+		answer(main, true);
+		assertEquals("true", Host.lua(131));
+	}
+
+	@Test
+	public void launchDataAndResult() throws Exception {
+		Intent extras = new Intent();
+		extras.putExtra("login_param", "{\"sso\":\"token\"}");
+		JJActivity main = Host.start(extras).get();
+		assertEquals("{\"sso\":\"token\"}", AndroidInterface.getLaunchData());
+		assertEquals(Intent.ACTION_MAIN, AndroidInterface.getLaunchAction());
+		AndroidInterface.resetLaunchData();
+		AndroidInterface.resetLaunchAction();
+		assertEquals("", AndroidInterface.getLaunchData());
+		assertEquals("", AndroidInterface.getLaunchAction());
+
+		AndroidInterface.setResult(Activity.RESULT_FIRST_USER, "done");
+		Host.idle();
+		assertTrue(main.isFinishing());
+		assertEquals(Activity.RESULT_FIRST_USER, shadowOf(main).getResultCode());
+		assertEquals("done", shadowOf(main).getResultIntent().getStringExtra("param"));
+	}
+}
