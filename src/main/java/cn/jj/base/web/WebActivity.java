@@ -246,7 +246,8 @@ public class WebActivity extends Activity {
 		if (WebUtil.sData2 != null) {
 			try {
 				JSONObject cookies = new JSONObject(WebUtil.sData2);
-				String host = Uri.parse(ssoUrl).getHost();
+				Uri sso = Uri.parse(ssoUrl);
+				String host = sso.getScheme() + "://" + sso.getHost();
 				Iterator<String> keys = cookies.keys();
 				while (keys.hasNext()) {
 					String name = keys.next();
