@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import cn.jj.base.JJActivity;
+import cn.jj.base.JJActivityManager;
 import cn.jj.base.JJApplication;
 import cn.jj.base.util.JJUtil;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -22,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The start (J1) as the host does it; its run prints what happened. */
+/** The start (J1) as the host does it, and its run prints what happened; activity tracking (J41). */
 @RunWith(RobolectricTestRunner.class)
 public class StartMain {
 	@Test
@@ -46,5 +50,29 @@ public class StartMain {
 		assertSame(main, JJUtil.sActivity);
 		assertNotNull(JJUtil.sHandler);
 		assertEquals("pushmsg.cancelNotification", broadcasts.get(broadcasts.size() - 1).getAction());
+	}
+
+	@Test
+	public void lifecycleCallbacksTrackTheCurrentActivityAndAppLife() throws Exception {
+		Field count = JJActivityManager.class.getDeclaredField("activityNum");
+		count.setAccessible(true);
+		count.set(JJActivityManager.getInstance(), 0);
+		final List<Integer> life = new ArrayList<Integer>();
+		JJActivityManager.AppLifeListener listener = new JJActivityManager.AppLifeListener() {
+			@Override
+			public void onLifeChanged(int id) {
+				life.add(id);
+			}
+		};
+		JJActivityManager.getInstance().registerAppLifeListener(listener);
+		try {
+			ActivityController<JJActivity> controller = Host.start(null);
+			assertSame(controller.get(), JJActivityManager.getInstance().getCurrentActivity());
+			controller.pause().stop();
+			controller.start().resume();
+			assertEquals(Arrays.asList(JJActivityManager.RESUME, JJActivityManager.PAUSE, JJActivityManager.RESUME), life);
+		} finally {
+			JJActivityManager.getInstance().unRegisterAppLifeListener(listener);
+		}
 	}
 }

@@ -163,8 +163,17 @@ public class WebScreenTest {
 	}
 
 	@Test
-	public void cameraPictureIsCroppedThenHandedToThePage() throws Exception {
+	public void galleryAndCameraPicturesAreCroppedThenHandedToThePage() throws Exception {
 		WebActivity web = openWeb("{\"goURL\":\"http://127.0.0.1/head\"}", 181);
+		js(web).getphoto();
+		Host.idle();
+		Intent pick = shadowOf(web).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(web).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/1")));
+		Intent pickCrop = shadowOf(web).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", pickCrop.getAction());
+		assertEquals(android.net.Uri.parse("content://media/1"), pickCrop.getData());
+
 		js(web).camera();
 		Host.idle();
 		Intent camera = shadowOf(web).getNextStartedActivityForResult().intent;
