@@ -2,7 +2,6 @@ package cn.jj.tencent;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import cn.jj.base.log.JJLog;
@@ -63,17 +62,7 @@ public class TencentManager {
 	public void initTencent(Activity activity) {
 		mActivity = activity;
 		if (mTencent == null) {
-			String appId = "";
-			try {
-				ApplicationInfo info = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
-						PackageManager.GET_META_DATA);
-				if (info.metaData != null) {
-					appId = String.valueOf(info.metaData.get(META_APP_ID));
-				}
-			} catch (PackageManager.NameNotFoundException e) {
-				e.printStackTrace();
-			}
-			mTencent = Tencent.createInstance(appId, activity.getApplicationContext());
+			mTencent = Tencent.createInstance(WXManager.getMetaData(activity, META_APP_ID), activity.getApplicationContext());
 		}
 	}
 

@@ -1,6 +1,7 @@
 package cn.jj.tencent;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -44,17 +45,23 @@ public class WXManager {
 		return mInit;
 	}
 
-	public void registerWXAPI(Activity activity) {
-		String appId = "";
+	/** 应用meta-data中name的值，没有时为"" */
+	static String getMetaData(Context context, String name) {
+		String value = "";
 		try {
-			ApplicationInfo info = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
+			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
-			if (info.metaData != null) {
-				appId = String.valueOf(info.metaData.get(META_APP_ID));
+			if (info.metaData != null && info.metaData.containsKey(name)) {
+				value = String.valueOf(info.metaData.get(name));
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
+		return value;
+	}
+
+	public void registerWXAPI(Activity activity) {
+		String appId = getMetaData(activity, META_APP_ID);
 		mApi = WXAPIFactory.createWXAPI(activity, appId, true);
 		boolean registered = mApi.registerApp(appId);
 		JJLog.i(TAG, "registerWXAPI appId=" + appId + ", registered=" + registered);

@@ -46,6 +46,7 @@ public class ContentProviderManager
         return s_Instance;
     }
 
+    // 内容提供者的授权名及三张表的URI
     private ContentResolver getResolver()
     {
         if (m_LocalDataUri == null)
@@ -63,14 +64,10 @@ public class ContentProviderManager
         JJLog.i(TAG, "initContentData IN");
         m_LocalDataUri = null;
         ContentResolver resolver = getResolver();
-        String[] keys = new String[AllData.LOCALDATACOUNT];
-        keys[0] = AllData.IMEI;
-        keys[1] = AllData.MAC;
-        keys[2] = AllData.SPECCODE;
-        String imei = queryValue(m_LocalDataUri, LocalDataColumns.WHERE_KEY_IS, AllData.IMEI);
-        for (String key : keys)
+        String imei = queryValue(m_LocalDataUri, AllData.IMEI);
+        for (String key : new String[] { AllData.IMEI, AllData.MAC, AllData.SPECCODE })
         {
-            if (queryValue(m_LocalDataUri, LocalDataColumns.WHERE_KEY_IS, key) != null)
+            if (queryValue(m_LocalDataUri, key) != null)
             {
                 continue;
             }
@@ -98,21 +95,15 @@ public class ContentProviderManager
     public String queryLocalData(String key)
     {
         getResolver();
-        String value = queryValue(m_LocalDataUri, LocalDataColumns.WHERE_KEY_IS, key);
+        String value = queryValue(m_LocalDataUri, key);
         return value == null ? "" : value;
     }
 
     public void saveLoginData(String name, String password, String timestamp)
     {
         JJLog.i(TAG, "saveLoginData IN, name = " + name);
-        ContentValues values = new ContentValues();
-        values.put(LoginDataColumns.PASSWORD, password);
-        String[] args = new String[] { name };
-        if (getResolver().update(m_LoginDataUri, values, LoginDataColumns.WHERE_NAME_IS, args) <= 0)
-        {
-            values.put(LoginDataColumns.NAME, name);
-            getResolver().insert(m_LoginDataUri, values);
-        }
+        getResolver();
+        updateOrInsert(m_LoginDataUri, LoginDataColumns.NAME, name, LoginDataColumns.PASSWORD, password);
         setLocalData(LoginData.LAST_LOGIN, name);
         setLocalData(LoginData.LAST_TIMESTAMP, timestamp);
         setLocalData(LoginData.TIMESTAMP, timestamp);
@@ -180,15 +171,7 @@ public class ContentProviderManager
             json.put(AllData.LOGINDATA, logindata);
             json.put("lastlogintype", lastlogintype);
             json.put(LoginData.TIMESTAMP, timestamp);
-
-            ContentValues values = new ContentValues();
-            values.put(AllDataColumns.VALUE, json.toString());
-            String[] args = new String[] { AllData.LOGINDATA };
-            if (getResolver().update(m_AllDataUri, values, AllDataColumns.WHERE_KEY_IS, args) <= 0)
-            {
-                values.put(AllDataColumns.KEY, AllData.LOGINDATA);
-                getResolver().insert(m_AllDataUri, values);
-            }
+            updateOrInsert(m_AllDataUri, AllDataColumns.KEY, AllData.LOGINDATA, AllDataColumns.VALUE, json.toString());
         }
         catch (JSONException e)
         {
@@ -203,26 +186,32 @@ public class ContentProviderManager
     public String getLoginHistoryFormTableAllData()
     {
         getResolver();
-        String value = queryValue(m_AllDataUri, AllDataColumns.WHERE_KEY_IS, AllData.LOGINDATA);
+        String value = queryValue(m_AllDataUri, AllData.LOGINDATA);
         return value == null ? "" : value;
     }
 
     private void setLocalData(String key, String value)
     {
+        updateOrInsert(m_LocalDataUri, LocalDataColumns.KEY, key, LocalDataColumns.VALUE, value);
+    }
+
+    // 更新keyColumn为key的行，没有时插入一行
+    private void updateOrInsert(Uri uri, String keyColumn, String key, String valueColumn, String value)
+    {
         ContentValues values = new ContentValues();
-        values.put(LocalDataColumns.VALUE, value);
-        String[] args = new String[] { key };
-        if (getResolver().update(m_LocalDataUri, values, LocalDataColumns.WHERE_KEY_IS, args) <= 0)
+        values.put(valueColumn, value);
+        if (getResolver().update(uri, values, keyColumn + "=?", new String[] { key }) <= 0)
         {
-            values.put(LocalDataColumns.KEY, key);
-            getResolver().insert(m_LocalDataUri, values);
+            values.put(keyColumn, key);
+            getResolver().insert(uri, values);
         }
     }
 
-    // 按key查询value，没有时返回null
-    private String queryValue(Uri uri, String where, String key)
+    // 按key查询localdatas或alldatas中的value，没有时返回null
+    private String queryValue(Uri uri, String key)
     {
-        Cursor cursor = s_Context.getContentResolver().query(uri, LocalDataColumns.ALL, where, new String[] { key }, null);
+        Cursor cursor = s_Context.getContentResolver().query(uri, LocalDataColumns.ALL, LocalDataColumns.WHERE_KEY_IS,
+                new String[] { key }, null);
         String value = null;
         if (cursor != null)
         {
