@@ -7,15 +7,13 @@ package plugin.jj;
 public class JJPluginEntity
 {
 	final String packageName;
-	final String path;
 	final ClassLoader classLoader;
 	final JJPluginCBInterface callback;
 	private int mLuaHandle;
 
-	JJPluginEntity(String packageName, String path, ClassLoader classLoader, JJPluginCBInterface callback, int luaHandle)
+	JJPluginEntity(String packageName, ClassLoader classLoader, JJPluginCBInterface callback, int luaHandle)
 	{
 		this.packageName = packageName;
-		this.path = path;
 		this.classLoader = classLoader;
 		this.callback = callback;
 		mLuaHandle = luaHandle;

@@ -88,7 +88,7 @@ public class JJPluginManager
 		{
 			ClassLoader parent = sFrameLoader != null ? sFrameLoader : mContext.getClassLoader();
 			ClassLoader loader = new URLClassLoader(new URL[] { file.toURI().toURL() }, parent);
-			JJPluginEntity entity = new JJPluginEntity(info.packageName, path, loader, callback, luaHandle);
+			JJPluginEntity entity = new JJPluginEntity(info.packageName, loader, callback, luaHandle);
 			synchronized (mEntities)
 			{
 				mEntities.put(info.packageName, entity);

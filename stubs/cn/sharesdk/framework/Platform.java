@@ -7,7 +7,6 @@ package cn.sharesdk.framework;
 public class Platform
 {
 	public static final int SHARE_TEXT = 1;
-	public static final int SHARE_IMAGE = 2;
 	public static final int SHARE_WEBPAGE = 4;
 
 	public static final int ACTION_SHARE = 9;
@@ -61,11 +60,6 @@ public class Platform
 		public void setImagePath(String imagePath)
 		{
 			mImagePath = imagePath;
-		}
-
-		public int getShareType()
-		{
-			return mShareType;
 		}
 
 		public String getTitle()

@@ -39,11 +39,6 @@ public class StringRequest
 		mRetryPolicy = retryPolicy;
 	}
 
-	public void deliverResponse(String response)
-	{
-		mListener.onResponse(response);
-	}
-
 	public void deliverError(VolleyError error)
 	{
 		mErrorListener.onErrorResponse(error);
