@@ -153,6 +153,12 @@ public class DeviceTest {
 		assertEquals(1, AndroidInterface.getNetworkType());
 		assertEquals("WIFI", AndroidInterface.getConnectTypeName());
 		assertEquals("unknow", AndroidInterface.getOperator());
+		android.net.DhcpInfo dhcp = new android.net.DhcpInfo();
+		dhcp.ipAddress = 0x0100007f;
+		shadowOf((android.net.wifi.WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+		assertEquals("127.0.0.1", new JSONObject(AndroidInterface.getWifiNetworkInfo()).getString("ipAddress"));
+		AndroidInterface.callNetworkSetting();
+		assertEquals(android.provider.Settings.ACTION_SETTINGS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 
 		AndroidInterface.registerConnectivity(51);
 		Host.idle();

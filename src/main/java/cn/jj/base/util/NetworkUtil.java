@@ -84,10 +84,10 @@ public class NetworkUtil {
 
 			if (Integer.valueOf(Build.VERSION.SDK) < 14) {
 				JJUtil.sContext.startActivity(new Intent(
-						android.provider.Settings.ACTION_WIRELESS_SETTINGS));
+						android.provider.Settings.ACTION_WIRELESS_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			} else {
 				JJUtil.sContext.startActivity(new Intent(
-						android.provider.Settings.ACTION_SETTINGS));
+						android.provider.Settings.ACTION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			}
 
 		}
