@@ -205,9 +205,7 @@ public class AppJobsTest {
 		org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
 		assertEquals(Manifest.permission.CALL_PHONE, request.requestedPermissions[0]);
 		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).getNextStartedActivity().getAction());
-		shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
-		main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-				new int[] { PackageManager.PERMISSION_GRANTED });
+		Host.answerPermissions(main, true);
 		Intent call = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals(Uri.parse("tel:10086"), call.getData());

@@ -7,19 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Vibrator;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.WindowManager;
 
@@ -182,48 +180,25 @@ public class DeviceTest {
 		assertTrue(org.cocos2dx.lib.Cocos2dxLuaJavaBridge.released.contains(51));
 	}
 
-	/** A contacts provider with two contacts, one of them with two numbers. */
-	public static class Contacts extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { "Alice", "13800000001", 0L, 7L, "2" });
-			cursor.addRow(new Object[] { "Alice", "13800000002", 0L, 7L, "1" });
-			cursor.addRow(new Object[] { "Bob", "13900000003", 0L, 9L, "2" });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+	/** A phone row of the test's contacts provider. */
+	private static void contact(String name, String number, long contactId, String type) {
+		ContentValues row = new ContentValues();
+		row.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, name);
+		row.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
+		row.put(ContactsContract.CommonDataKinds.Photo.PHOTO_ID, 0L);
+		row.put(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, contactId);
+		row.put(ContactsContract.CommonDataKinds.Phone.TYPE, type);
+		RowsProvider.rows.add(row);
 	}
 
 	@Test
 	public void contactsOnlyWithPermission() throws Exception {
 		Host.startMain();
-		Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
-		Robolectric.setupContentProvider(Contacts.class, "icc");
+		Robolectric.setupContentProvider(RowsProvider.class, "com.android.contacts");
+		Robolectric.setupContentProvider(RowsProvider.class, "icc");
+		contact("Alice", "13800000001", 7, "2");
+		contact("Alice", "13800000002", 7, "1");
+		contact("Bob", "13900000003", 9, "2");
 		assertEquals("{}", AndroidInterface.getPhoneContacts());
 		assertEquals("", AndroidInterface.getPhoneContactsById(7));
 

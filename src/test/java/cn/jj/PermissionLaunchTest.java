@@ -8,46 +8,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
 import cn.jj.base.AndroidInterface;
 import cn.jj.base.JJActivity;
 import cn.jj.base.pushservice.PushService;
 import cn.jj.plugin.PluginManager;
 
-import java.util.Arrays;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 /** J21 permissions, J22 launch data and result. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionLaunchTest {
-	private static void answer(JJActivity main, boolean grant) {
-		ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-		int[] results = new int[request.requestedPermissions.length];
-		Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-		if (grant) {
-			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-		}
-		main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-		Host.idle();
-	}
-
 	@Test
 	public void askPermissionRoutesGrantAndDenialToLua() throws Exception {
 		JJActivity main = Host.startMain();
 		assertFalse(AndroidInterface.checkPermission(Manifest.permission.CAMERA));
 		assertFalse(AndroidInterface.askPermission(Manifest.permission.CAMERA, 111));
 		assertEquals(null, Host.lua(111));
-		answer(main, false);
+		Host.answerPermissions(main, false);
 		assertEquals("{\"grant\":\"false\"}", Host.lua(111));
 
 		AndroidInterface.askPermission(Manifest.permission.CAMERA, 113);
-		answer(main, true);
+		Host.answerPermissions(main, true);
 		assertEquals("{\"grant\":\"true\"}", Host.lua(113));
 		assertTrue(AndroidInterface.checkPermission(Manifest.permission.CAMERA));
 		assertTrue(AndroidInterface.askPermission(Manifest.permission.CAMERA, 114));
@@ -57,7 +42,7 @@ public class PermissionLaunchTest {
 	public void askAllPermissionInitialisesContentDataAndPushService() throws Exception {
 		JJActivity main = Host.startMain();
 		assertFalse(AndroidInterface.askAllPermission(121));
-		answer(main, true);
+		Host.answerPermissions(main, true);
 		assertEquals("", Host.lua(121));
 		assertFalse(AndroidInterface.GetLocalData("imei").isEmpty());
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -68,7 +53,7 @@ public class PermissionLaunchTest {
 	public void pluginCheckPermissionAnswersLua() throws Exception {
 		JJActivity main = Host.startMain();
 		assertFalse(PluginManager.checkPermission(Manifest.permission.READ_CONTACTS, 1, 131));
-		answer(main, true);
+		Host.answerPermissions(main, true);
 		assertEquals("true", Host.lua(131));
 	}
 

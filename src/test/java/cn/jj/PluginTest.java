@@ -75,13 +75,6 @@ public class PluginTest {
 		return apk;
 	}
 
-	private static void waitForLua(int id) throws Exception {
-		for (int i = 0; i < 100 && Host.lua(id) == null; i++) {
-			Thread.sleep(20);
-			Host.idle();
-		}
-	}
-
 	@Test
 	public void pluginIsLoadedCalledNotifiesLuaAndIsUnloaded() throws Exception {
 		Host.startMain();
@@ -104,10 +97,10 @@ public class PluginTest {
 		assertNull(AndroidInterface.callPluginStaticMethod("cn.jj", "demo.Plugin", "hello", "JJ"));
 
 		AndroidInterface.loadJJPluginAsync(path, 302, 303);
-		waitForLua(303);
+		Host.waitFor(() -> Host.lua(303) != null);
 		assertEquals("true", Host.lua(303));
 		AndroidInterface.loadJJPluginAsync("/no/such.apk", 0, 304);
-		waitForLua(304);
+		Host.waitFor(() -> Host.lua(304) != null);
 		assertEquals("false", Host.lua(304));
 	}
 
@@ -134,7 +127,7 @@ public class PluginTest {
 		assertFalse(AndroidInterface.copyPlugin("cn.jj.p3", "/no/such.apk"));
 
 		AndroidInterface.copyAssetPlugin("[\"demo\"]", 311);
-		waitForLua(311);
+		Host.waitFor(() -> Host.lua(311) != null);
 		assertEquals("", Host.lua(311));
 		assertTrue(new File(main.getFilesDir(), "plugin/demo/demo.txt").isFile());
 	}

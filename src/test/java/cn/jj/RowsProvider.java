@@ -11,7 +11,7 @@ import android.provider.MediaStore;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A content provider of the test (MediaStore, SMS): keeps the rows inserted, answers every query with all of them. */
+/** A content provider of the test (MediaStore, SMS, contacts): keeps the rows inserted, answers every query with all of them. */
 public class RowsProvider extends ContentProvider {
 	public static final List<ContentValues> rows = new ArrayList<ContentValues>();
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -25,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
 /** J14 sensors, J15 GPS, J16 Baidu location, J17 SMS code listener. */
@@ -103,11 +100,9 @@ public class SensorLocationSmsTest {
 		shadowOf(lm).simulateLocation(location(31.2, 121.5));
 		AndroidInterface.getBaiduLocationInfo(91);
 		Host.idle();
-		ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-		assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-				new int[] { PackageManager.PERMISSION_GRANTED });
+		assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
+				shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+		Host.answerPermissions(main, true);
 		Host.idle();
 		JSONObject json = new JSONObject(Host.lua(91));
 		assertEquals("31.2", json.getString("latitude"));
@@ -129,10 +124,7 @@ public class SensorLocationSmsTest {
 		sms.put("body", "验证码 1234");
 		sms.put("date", System.currentTimeMillis());
 		main.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
-		for (int i = 0; i < 50 && Host.lua(101) == null; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		Host.waitFor(() -> Host.lua(101) != null);
 		JSONObject json = new JSONObject(Host.lua(101));
 		assertEquals("10690000", json.getString("number"));
 		assertEquals("JJ", json.getString("name"));

@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** J27 to J34, J36, J37: sign-in, payments and share, started as the Lua game starts them. */
@@ -41,13 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 public class SignInPayShareTest {
 	private static Application app() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	private static void waitForToast() throws Exception {
-		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
 	}
 
 	@Test
@@ -134,14 +126,14 @@ public class SignInPayShareTest {
 		Host.startMain();
 		AndroidInterface.payAlipay("partner=1&out_trade_no=2");
 		Host.idle();
-		waitForToast();
+		Host.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
 
 		ShadowToast.reset();
 		AndroidInterface.initEgame();
 		AndroidInterface.callEgame("cp=1", 1, 10);
 		Host.idle();
-		waitForToast();
+		Host.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -45,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 /** J23 web screen and J24 photo picking, started as the Lua game starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,14 +63,6 @@ public class WebScreenTest {
 
 	private static JavaScriptInterface js(WebActivity web) {
 		return (JavaScriptInterface) shadowOf(webView(web)).getJavascriptInterface(WebActivity.JS_INTERFACE_NAME);
-	}
-
-	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(done.call());
 	}
 
 	@Test
@@ -143,7 +134,7 @@ public class WebScreenTest {
 		assertEquals(PhotoActivity.class.getName(), album.getComponent().getClassName());
 		final PhotoActivity photos = Robolectric.buildActivity(PhotoActivity.class, album).setup().get();
 		final GridView grid = (GridView) photos.findViewById(R.id.photo_gridview);
-		waitFor(() -> grid.getAdapter().getCount() == 2);
+		Host.waitFor(() -> grid.getAdapter().getCount() == 2);
 		for (int i = 0; i < 2; i++) {
 			((PhotoGridItem) grid.getAdapter().getView(i, null, grid)).getChkImg().performClick();
 		}
@@ -211,7 +202,7 @@ public class WebScreenTest {
 			final WebActivity web = openWeb("{\"goURL\":\"" + base + "/page\"}", 191);
 			AndroidInterface.resetCookie(false);
 			AndroidInterface.startLoginWebAndLoadWeb(base + "/cookie", base + "/sso");
-			waitFor(() -> (base + "/sso").equals(shadowOf(webView(web)).getLastLoadedUrl()));
+			Host.waitFor(() -> (base + "/sso").equals(shadowOf(webView(web)).getLastLoadedUrl()));
 			assertTrue(AndroidInterface.isGetCookie());
 			String cookie = CookieManager.getInstance().getCookie(base + "/sso");
 			assertNotNull(cookie);
