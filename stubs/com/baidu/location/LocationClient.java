@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu location SDK (com.baidu.location): the location client. start() hands one
  * BDLocation, built from the host LocationManager's last known location, to the listeners on the
- * main looper; locType tells whether there was a fix.
+ * main looper, in the fix's own coordinates (wgs84); locType tells whether there was a fix.
  */
 package com.baidu.location;
 
@@ -19,7 +19,6 @@ public class LocationClient
 	private final Context mContext;
 	private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
-	private LocationClientOption mOption = new LocationClientOption();
 	private boolean mStarted = false;
 
 	public LocationClient(Context context)
@@ -32,9 +31,9 @@ public class LocationClient
 		mListeners.add(listener);
 	}
 
+	/** The host's fix is handed back unconverted, whatever coordinate type the option asks for. */
 	public void setLocOption(LocationClientOption option)
 	{
-		mOption = option;
 	}
 
 	public void start()
@@ -66,7 +65,7 @@ public class LocationClient
 	private BDLocation locate()
 	{
 		BDLocation result = new BDLocation();
-		result.coorType = mOption.coorType;
+		result.coorType = "wgs84";
 		LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
 		Location best = null;
 		try

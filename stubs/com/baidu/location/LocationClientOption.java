@@ -1,26 +1,20 @@
 /*
- * Stand-in for the Baidu location SDK (com.baidu.location): the options of a location request.
+ * Stand-in for the Baidu location SDK (com.baidu.location): the options of a location request. The
+ * stand-in's client hands back the host's last known fix as it is (WGS84), so no option changes it.
  */
 package com.baidu.location;
 
 public class LocationClientOption
 {
-	String coorType = "gcj02";
-	int scanSpan = 0;
-	String addrType = "";
-
 	public void setCoorType(String coorType)
 	{
-		this.coorType = coorType;
 	}
 
 	public void setScanSpan(int scanSpan)
 	{
-		this.scanSpan = scanSpan;
 	}
 
 	public void setAddrType(String addrType)
 	{
-		this.addrType = addrType;
 	}
 }

@@ -12,16 +12,9 @@ import android.os.Looper;
 
 public class Tencent
 {
-	private final String mAppId;
-
-	private Tencent(String appId)
-	{
-		mAppId = appId;
-	}
-
 	public static Tencent createInstance(String appId, Context context)
 	{
-		return new Tencent(appId);
+		return new Tencent();
 	}
 
 	public int login(Activity activity, String scope, final IUiListener listener)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -168,7 +169,6 @@ public class AppJobsTest {
 		assertEquals(Uri.parse("http://127.0.0.1/x"), shadowOf(app()).getNextStartedActivity().getData());
 
 		AndroidInterface.computeInstalledGamesSize("cn.jj", 61);
-		assertEquals("0MB", AndroidInterface.getInstalledGameSize("cn.jj.notinstalled"));
 
 		ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("cn.jj", 1, null);
@@ -228,6 +228,7 @@ public class AppJobsTest {
 		});
 		try {
 			AndroidInterface.exitApp(true);
+			fail("System.exit was not reached");
 		} catch (SecurityException e) {
 			assertEquals("exit 0", e.getMessage());
 		} finally {

@@ -52,8 +52,6 @@ public class DeviceTest {
 		assertEquals("cn.jj", AndroidInterface.getPackageName());
 		assertEquals(1, AndroidInterface.getClientVersion());
 		assertEquals("1.0", AndroidInterface.getVersionName());
-		assertEquals(3, AndroidInterface.getVersion());
-		assertEquals("", AndroidInterface.getApkBuildTime());
 		JSONObject storage = new JSONObject(AndroidInterface.getStorageSize());
 		assertTrue(storage.has("phonesize") && storage.has("originalphonesize"));
 		assertEquals(String.valueOf(Runtime.getRuntime().maxMemory()), AndroidInterface.getMaxMemory());

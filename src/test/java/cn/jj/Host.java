@@ -82,7 +82,10 @@ public final class Host {
 		assertTrue(done.call());
 	}
 
-	/** Answers the activity's last permission request as the system does, granting or denying all of it. */
+	/**
+	 * Answers the activity's last permission request as the system does, through its result dispatch, granting
+	 * or denying all of it; the request is then no longer open.
+	 */
 	public static void answerPermissions(Activity activity, boolean grant) {
 		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
 		int[] results = new int[request.requestedPermissions.length];
@@ -90,7 +93,10 @@ public final class Host {
 		if (grant) {
 			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
 		}
-		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+		Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+		shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
+				Activity.RESULT_OK, answer);
 		idle();
 	}
 

@@ -39,6 +39,17 @@ public class PermissionLaunchTest {
 	}
 
 	@Test
+	public void anAskWhileAnotherIsOpenIsCancelledAndAnswersFalse() throws Exception {
+		Host.startMain();
+		AndroidInterface.askPermission(Manifest.permission.CAMERA, 115);
+		AndroidInterface.askPermission(Manifest.permission.READ_CONTACTS, 116);
+		Host.idle();
+		assertEquals(null, Host.lua(115));
+		assertEquals("{\"grant\":\"false\"}", Host.lua(116));
+		assertFalse(AndroidInterface.checkPermission(Manifest.permission.READ_CONTACTS));
+	}
+
+	@Test
 	public void askAllPermissionInitialisesContentDataAndPushService() throws Exception {
 		JJActivity main = Host.startMain();
 		assertFalse(AndroidInterface.askAllPermission(121));

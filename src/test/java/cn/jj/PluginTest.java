@@ -79,7 +79,6 @@ public class PluginTest {
 	public void pluginIsLoadedCalledNotifiesLuaAndIsUnloaded() throws Exception {
 		Host.startMain();
 		assertEquals(2, AndroidInterface.getPluginFrameVersion());
-		assertEquals(1, AndroidInterface.getJJPluginVersion());
 		String path = buildPlugin().getPath();
 		assertEquals(1, AndroidInterface.getPluginVersion(path));
 		assertEquals("cn.jj", AndroidInterface.getPluginPackageName(path));

@@ -107,7 +107,7 @@ public class SensorLocationSmsTest {
 		JSONObject json = new JSONObject(Host.lua(91));
 		assertEquals("31.2", json.getString("latitude"));
 		assertEquals("121.5", json.getString("longitude"));
-		assertEquals("bd09ll", json.getString("coorType"));
+		assertEquals("wgs84", json.getString("coorType"));
 		assertEquals(61, json.getInt("errorCode"));
 	}
 

@@ -60,6 +60,13 @@ public class SignInPayShareTest {
 		Host.idle();
 		assertEquals("{\"errCode\":0,\"code\":\"CODE1\",\"state\":\"jj_wx_login\"}", Host.lua(201));
 		assertTrue(entry.isFinishing());
+
+		AndroidInterface.logoutWXAPI();
+		AndroidInterface.sendWXAuthReq(203);
+		resp.code = "CODE2";
+		Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
+		Host.idle();
+		assertEquals("{\"errCode\":0,\"code\":\"CODE2\",\"state\":\"jj_wx_login\"}", Host.lua(203));
 	}
 
 	@Test

@@ -19,10 +19,12 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import cn.jj.base.AndroidInterface;
 import cn.jj.base.R;
 import cn.jj.base.picture.PhotoActivity;
+import cn.jj.base.picture.PhotoAlbumActivity;
 import cn.jj.base.picture.PhotoGridItem;
 import cn.jj.base.web.JavaScriptInterface;
 import cn.jj.base.web.WebActivity;
@@ -45,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /** J23 web screen and J24 photo picking, started as the Lua game starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,13 +87,24 @@ public class WebScreenTest {
 		Host.idle();
 		assertEquals("{\"what\":4,\"arg1\":1015,\"arg2\":0,\"param\":\"{}\"}", Host.lua(161));
 
-		AndroidInterface.resetTimeStamp("18", "cd");
+		// Lua calls on the engine's GL thread; the page is loaded on the UI thread
+		onGlThread(() -> AndroidInterface.resetTimeStamp("18", "cd"));
+		assertEquals("http://127.0.0.1/page?timeStamp=17&md5TimeStr=ab", shadowOf(webView(web)).getLastLoadedUrl());
+		Host.idle();
 		assertEquals("http://127.0.0.1/page?timeStamp=18&md5TimeStr=cd", shadowOf(webView(web)).getLastLoadedUrl());
-		AndroidInterface.getCookieAndTodo("t", 1, "http://127.0.0.1/todo", 5, "a=1");
+		onGlThread(() -> AndroidInterface.getCookieAndTodo("t", 1, "http://127.0.0.1/todo", 5, "a=1"));
+		assertEquals("http://127.0.0.1/page?timeStamp=18&md5TimeStr=cd", shadowOf(webView(web)).getLastLoadedUrl());
+		Host.idle();
 		assertEquals("http://127.0.0.1/todo?a=1", shadowOf(webView(web)).getLastLoadedUrl());
 
 		AndroidInterface.closeWebActivity();
 		assertTrue(web.isFinishing());
+	}
+
+	private static void onGlThread(Runnable call) throws InterruptedException {
+		Thread gl = new Thread(call);
+		gl.start();
+		gl.join();
 	}
 
 	@Test
@@ -110,34 +124,47 @@ public class WebScreenTest {
 		return file;
 	}
 
-	@Test
-	public void picksFromTheAlbumComeBackAsBase64Images() throws Exception {
-		Robolectric.setupContentProvider(RowsProvider.class, MediaStore.AUTHORITY);
-		WebActivity web = openWeb("{\"goURL\":\"http://127.0.0.1/upload\"}", 171);
-		File dir = web.getCacheDir();
-		int id = 1;
-		for (int color : new int[] { Color.RED, Color.BLUE }) {
-			File file = image(dir, "p" + id + ".png", color);
-			ContentValues row = new ContentValues();
-			row.put(MediaStore.Images.Media._ID, id++);
-			row.put(MediaStore.Images.Media.DATA, file.getPath());
-			row.put(MediaStore.Images.Media.SIZE, file.length());
-			row.put(MediaStore.Images.Media.BUCKET_ID, "camera");
-			row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
-			row.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
-			RowsProvider.rows.add(row);
-		}
+	/** A picture of the given colour in the media store, in the album named bucket. */
+	private static void addPicture(File dir, int id, String bucket, int color) throws Exception {
+		File file = image(dir, "p" + id + ".png", color);
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.Images.Media._ID, id);
+		row.put(MediaStore.Images.Media.DATA, file.getPath());
+		row.put(MediaStore.Images.Media.SIZE, file.length());
+		row.put(MediaStore.Images.Media.BUCKET_ID, bucket.toLowerCase());
+		row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, bucket);
+		row.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+		RowsProvider.rows.add(row);
+	}
 
+	/** A web screen whose page opened the album picker: a red picture in Camera, a blue one in secondAlbum. */
+	private static WebActivity openPicker(int callback, String secondAlbum) throws Exception {
+		Robolectric.setupContentProvider(RowsProvider.class, MediaStore.AUTHORITY);
+		WebActivity web = openWeb("{\"goURL\":\"http://127.0.0.1/upload\"}", callback);
+		addPicture(web.getCacheDir(), 1, "Camera", Color.RED);
+		addPicture(web.getCacheDir(), 2, secondAlbum, Color.BLUE);
 		js(web).openPhotoLib(2, false, 0);
 		Host.idle();
-		Intent album = shadowOf(web).getNextStartedActivityForResult().intent;
-		assertEquals(PhotoActivity.class.getName(), album.getComponent().getClassName());
-		final PhotoActivity photos = Robolectric.buildActivity(PhotoActivity.class, album).setup().get();
+		return web;
+	}
+
+	/** The photo grid of intent, once its pictures are shown; the first count of them picked. */
+	private static PhotoActivity pick(Intent intent, int shown, int count) throws Exception {
+		PhotoActivity photos = Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
 		final GridView grid = (GridView) photos.findViewById(R.id.photo_gridview);
-		Host.waitFor(() -> grid.getAdapter().getCount() == 2);
-		for (int i = 0; i < 2; i++) {
+		Host.waitFor(() -> grid.getAdapter().getCount() == shown);
+		for (int i = 0; i < count; i++) {
 			((PhotoGridItem) grid.getAdapter().getView(i, null, grid)).getChkImg().performClick();
 		}
+		return photos;
+	}
+
+	@Test
+	public void picksFromTheAlbumComeBackAsBase64Images() throws Exception {
+		WebActivity web = openPicker(171, "Camera");
+		Intent album = shadowOf(web).getNextStartedActivityForResult().intent;
+		assertEquals(PhotoActivity.class.getName(), album.getComponent().getClassName());
+		PhotoActivity photos = pick(album, 2, 2);
 		photos.findViewById(R.id.btnsend).performClick();
 		assertTrue(photos.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(photos).getResultCode());
@@ -151,6 +178,36 @@ public class WebScreenTest {
 		assertEquals(40, decoded.getWidth());
 		assertEquals(30, decoded.getHeight());
 		assertEquals(0, new JSONArray(js(web).getPicDataStr()).length());
+	}
+
+	@Test
+	public void picksInAnotherAlbumReachThePage() throws Exception {
+		WebActivity web = openPicker(172, "Shots");
+		ShadowActivity.IntentForResult recent = shadowOf(web).getNextStartedActivityForResult();
+		PhotoActivity photos = pick(recent.intent, 1, 0);
+		photos.findViewById(R.id.iv_return).performClick();
+		assertTrue(photos.isFinishing());
+
+		Intent list = shadowOf(photos).getNextStartedActivity();
+		assertEquals(Intent.FLAG_ACTIVITY_FORWARD_RESULT, list.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+		PhotoAlbumActivity albums = Robolectric.buildActivity(PhotoAlbumActivity.class, list).setup().get();
+		final ListView names = (ListView) albums.findViewById(R.id.album_gridview);
+		Host.waitFor(() -> names.getAdapter() != null);
+		names.performItemClick(null, 1, 1);
+		Intent shots = shadowOf(albums).getNextStartedActivityForResult().intent;
+		PhotoActivity shotsPhotos = pick(shots, 1, 1);
+		shotsPhotos.findViewById(R.id.btnsend).performClick();
+		shadowOf(albums).receiveResult(shots, shadowOf(shotsPhotos).getResultCode(), null);
+		assertTrue(albums.isFinishing());
+
+		// the album list was started with the pick's result forwarded: its result is the web screen's
+		shadowOf(web).callOnActivityResult(recent.requestCode, shadowOf(albums).getResultCode(), shadowOf(albums).getResultIntent());
+		assertEquals(WebActivity.JS_PIC_SELECTED, shadowOf(webView(web)).getLastLoadedUrl());
+		JSONArray pics = new JSONArray(js(web).getPicDataStr());
+		assertEquals(1, pics.length());
+		byte[] jpeg = Base64.decode(pics.getString(0), Base64.DEFAULT);
+		int pixel = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getPixel(0, 0);
+		assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 50);
 	}
 
 	@Test

@@ -72,7 +72,6 @@ public class WXManager {
 		if (mApi != null) {
 			mApi.unregisterApp();
 		}
-		mInit = false;
 	}
 
 	public boolean isWXInstalled() {

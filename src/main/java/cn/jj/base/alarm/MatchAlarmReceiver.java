@@ -19,6 +19,7 @@ import java.util.Set;
 public class MatchAlarmReceiver extends BroadcastReceiver {
 	private static final String TAG = "MatchAlarmReceiver";
 
+	private static final long WAKE_LOCK_TIMEOUT = 60 * 1000;
 	private static PowerManager.WakeLock sWakeLock = null;
 	private static Set<Integer> sAlarmIndexes = new HashSet<Integer>();
 
@@ -28,7 +29,8 @@ public class MatchAlarmReceiver extends BroadcastReceiver {
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		releaseLock();
 		sWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "JJ:MatchAlarm");
-		sWakeLock.acquire();
+		// 迟到的闹钟不会释放，超时后自动释放
+		sWakeLock.acquire(WAKE_LOCK_TIMEOUT);
 
 		Intent alarmIntent = new Intent(context, MatchAlarmActivity.class);
 		alarmIntent.putExtras(intent);

@@ -62,7 +62,7 @@ public class JJLocationManager {
             // 取得当前位置的经纬度
             updateLocation(location);
         }
-        // GpsStatus APIs are gone after Android R
+        // GpsStatus APIs may be refused after Android R
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) locationManager.addGpsStatusListener(gpsStatusListener);
         // 开始查找
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1, locationListener);

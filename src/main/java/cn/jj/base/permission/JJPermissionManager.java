@@ -282,7 +282,7 @@ public class JJPermissionManager {
             JJPermissionResponseInterface cb = cbs.get(requestCode);
             if(cb != null)
             {
-                boolean isGrant = true;
+                boolean isGrant = grantResults.length > 0;
                 int len = grantResults.length;
                 for(int index = 0 ; index < len ; index ++){
                     JJLog.i(TAG, " doByPermissionRequestResult permissions[index]" + permissions[index]);

@@ -9,10 +9,6 @@ import android.widget.ImageView;
  */
 public class ImageViewTouch extends ImageView {
 
-	public ImageViewTouch(Context context) {
-		super(context);
-	}
-
 	public ImageViewTouch(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -139,6 +139,7 @@ public class PhotoActivity extends Activity {
 				if (IS_FROM_MAIN == fromActivity) {
 					Intent gallery = new Intent(PhotoActivity.this, PhotoAlbumActivity.class);
 					gallery.putExtra("key_album_mode", fromActivity);
+					gallery.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 					startActivity(gallery);
 				}
 				finish();

@@ -59,8 +59,6 @@ public class WebActivity extends Activity {
 	private String url = null;
 	private String timeStamp = null;
 	private String md5TimeStr = null;
-	private String tag = null;
-	private int appId = 0;
 
 	private Handler handler = new Handler() {
 		@Override
@@ -114,8 +112,6 @@ public class WebActivity extends Activity {
 			WebUtil.webViewCallBack = bundle.getInt("callback");
 			url = bundle.getString("coustomViewURL");
 		}
-		tag = bundle.getString("tag");
-		appId = bundle.getInt("appId");
 		timeStamp = bundle.getString("timeStamp");
 		md5TimeStr = bundle.getString("md5TimeStr");
 
@@ -265,26 +261,35 @@ public class WebActivity extends Activity {
 		});
 	}
 
-	public void reLoadWeb(String tag, int refreshBackBtn, String todo, int appId, String param) {
-		this.tag = tag;
-		this.appId = appId;
-		if (refreshBackBtn != 0) {
-			leftBtn.setVisibility(View.VISIBLE);
-		}
-		if (todo == null) {
-			return;
-		}
-		String loadUrl = todo;
-		if (param != null && param.length() > 0) {
-			loadUrl = todo + (todo.contains("?") ? "&" : "?") + param;
-		}
-		webView.loadUrl(loadUrl);
+	/** Lua在GL线程调用：按钮和WebView在界面线程里操作 */
+	public void reLoadWeb(String tag, final int refreshBackBtn, final String todo, int appId, final String param) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (refreshBackBtn != 0) {
+					leftBtn.setVisibility(View.VISIBLE);
+				}
+				if (todo == null) {
+					return;
+				}
+				String loadUrl = todo;
+				if (param != null && param.length() > 0) {
+					loadUrl = todo + (todo.contains("?") ? "&" : "?") + param;
+				}
+				webView.loadUrl(loadUrl);
+			}
+		});
 	}
 
 	public void resetTimeStamp(String timeStamp, String md5TimeStr) {
 		this.timeStamp = timeStamp;
 		this.md5TimeStr = md5TimeStr;
-		loadPage();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				loadPage();
+			}
+		});
 	}
 
 	@Override
