@@ -11,12 +11,14 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.PowerManager;
 import android.service.notification.StatusBarNotification;
 import android.widget.Button;
 import android.widget.TextView;
@@ -32,7 +34,10 @@ import cn.jj.base.util.JJNotificationService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.security.Permission;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -43,8 +48,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowKeyguardManager;
 
 /** J11 match alarm, J12 notifications, J13 app and game management. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +69,7 @@ public class AppJobsTest {
 		Host.startMain();
 		long inOneHour = System.currentTimeMillis() / 1000 + 3600;
 		AndroidInterface.setAlarmClock("斗地主", "周赛", 1, 5, String.valueOf(inOneHour), 3);
-		ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
 		assertEquals(inOneHour * 1000, alarm.getTriggerAtMs());
 
@@ -71,7 +78,13 @@ public class AppJobsTest {
 		Intent started = shadowOf(app()).getNextStartedActivity();
 		assertEquals(MatchAlarmActivity.class.getName(), started.getComponent().getClassName());
 
-		MatchAlarmActivity alarmActivity = Robolectric.buildActivity(MatchAlarmActivity.class, started).setup().get();
+		// the alarm rings while the screen is off: the keyguard is lifted while the alarm is shown
+		shadowOf((PowerManager) app().getSystemService(Context.POWER_SERVICE)).setIsScreenOn(false);
+		ActivityController<MatchAlarmActivity> ringing = Robolectric.buildActivity(MatchAlarmActivity.class, started).setup();
+		MatchAlarmActivity alarmActivity = ringing.get();
+		KeyguardManager keyguard = (KeyguardManager) app().getSystemService(Context.KEYGUARD_SERVICE);
+		ShadowKeyguardManager.ShadowKeyguardLock lock = Shadow.extract(keyguard.newKeyguardLock("test"));
+		assertFalse(lock.isEnabled());
 		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
 		TextView content = (TextView) dialog.findViewById(R.id.match_alarm_dialog_content);
 		assertTrue(content.getText().toString().contains("斗地主【周赛】还有5分钟"));
@@ -81,7 +94,17 @@ public class AppJobsTest {
 		Intent app = shadowOf(alarmActivity).getNextStartedActivity();
 		assertEquals("cn.jj.mobile.lobby.view.Main", app.getComponent().getClassName());
 		assertTrue(alarmActivity.isFinishing());
+		ringing.destroy();
+		assertTrue(lock.isEnabled());
 
+		// the process is killed and started again before the game cancels its alarms
+		for (Field field : MatchAlarmReceiver.class.getDeclaredFields()) {
+			if (Modifier.isStatic(field.getModifiers()) && Collection.class.isAssignableFrom(field.getType())) {
+				field.setAccessible(true);
+				((Collection<?>) field.get(null)).clear();
+			}
+		}
+		Host.startMain();
 		AndroidInterface.cancelAlarmClock();
 		assertNull(alarms().getNextScheduledAlarm());
 	}

@@ -90,6 +90,9 @@ public class SensorLocationSmsTest {
 		shadowOf(lm).simulateLocation(location(1, 2));
 		Host.idle();
 		assertNull(Host.lua(82));
+		// the game stops listening though it never was registered
+		AndroidInterface.registerGPSListener(false, 0);
+		Host.idle();
 	}
 
 	@Test

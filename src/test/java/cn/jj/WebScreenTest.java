@@ -1,6 +1,7 @@
 package cn.jj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,11 +13,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -38,6 +42,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.Collections;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -78,6 +84,13 @@ public class WebScreenTest {
 		Button right = (Button) web.findViewById(R.id.web_activity_right_btn);
 		assertEquals(View.GONE, right.getVisibility());
 
+		// a link to another site opens in the system browser, away from the page's android interface
+		WebViewClient client = shadowOf(webView(web)).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(webView(web), link("http://127.0.0.1/rules")));
+		assertTrue(client.shouldOverrideUrlLoading(webView(web), link("http://outside.example/ad")));
+		assertEquals("http://outside.example/ad",
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+
 		js(web).and_gotopage(3, "x");
 		js(web).show_right_button(1);
 		Host.idle();
@@ -99,6 +112,35 @@ public class WebScreenTest {
 
 		AndroidInterface.closeWebActivity();
 		assertTrue(web.isFinishing());
+	}
+
+	/** A link the user follows in the page. */
+	private static WebResourceRequest link(final String url) {
+		return new WebResourceRequest() {
+			public Uri getUrl() {
+				return Uri.parse(url);
+			}
+
+			public boolean isForMainFrame() {
+				return true;
+			}
+
+			public boolean isRedirect() {
+				return false;
+			}
+
+			public boolean hasGesture() {
+				return true;
+			}
+
+			public String getMethod() {
+				return "GET";
+			}
+
+			public Map<String, String> getRequestHeaders() {
+				return Collections.emptyMap();
+			}
+		};
 	}
 
 	private static void onGlThread(Runnable call) throws InterruptedException {
@@ -125,8 +167,8 @@ public class WebScreenTest {
 	}
 
 	/** A picture of the given colour in the media store, in the album named bucket. */
-	private static void addPicture(File dir, int id, String bucket, int color) throws Exception {
-		File file = image(dir, "p" + id + ".png", color);
+	private static void addPicture(File dir, String name, int id, String bucket, int color) throws Exception {
+		File file = image(dir, name, color);
 		ContentValues row = new ContentValues();
 		row.put(MediaStore.Images.Media._ID, id);
 		row.put(MediaStore.Images.Media.DATA, file.getPath());
@@ -141,8 +183,8 @@ public class WebScreenTest {
 	private static WebActivity openPicker(int callback, String secondAlbum) throws Exception {
 		Robolectric.setupContentProvider(RowsProvider.class, MediaStore.AUTHORITY);
 		WebActivity web = openWeb("{\"goURL\":\"http://127.0.0.1/upload\"}", callback);
-		addPicture(web.getCacheDir(), 1, "Camera", Color.RED);
-		addPicture(web.getCacheDir(), 2, secondAlbum, Color.BLUE);
+		addPicture(web.getCacheDir(), "p1.png", 1, "Camera", Color.RED);
+		addPicture(web.getCacheDir(), "p2.png", 2, secondAlbum, Color.BLUE);
 		js(web).openPhotoLib(2, false, 0);
 		Host.idle();
 		return web;
@@ -162,9 +204,15 @@ public class WebScreenTest {
 	@Test
 	public void picksFromTheAlbumComeBackAsBase64Images() throws Exception {
 		WebActivity web = openPicker(171, "Camera");
+		// a picture with no dot in its name, in a folder with one, is shown too
+		File dotted = new File(web.getCacheDir(), "shots.d");
+		dotted.mkdirs();
+		addPicture(dotted, "p3", 3, "Camera", Color.GREEN);
 		Intent album = shadowOf(web).getNextStartedActivityForResult().intent;
 		assertEquals(PhotoActivity.class.getName(), album.getComponent().getClassName());
-		PhotoActivity photos = pick(album, 2, 2);
+		PhotoActivity photos = pick(album, 3, 2);
+		GridView grid = (GridView) photos.findViewById(R.id.photo_gridview);
+		assertEquals("p3_thumb2", ((PhotoGridItem) grid.getAdapter().getView(2, null, grid)).getImageView().getTag());
 		photos.findViewById(R.id.btnsend).performClick();
 		assertTrue(photos.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(photos).getResultCode());

@@ -30,6 +30,7 @@ public class MatchAlarmActivity extends Activity {
 	private String m_strStartMatchName;
 	
 	private PowerManager.WakeLock mWakeLock;
+	private KeyguardManager.KeyguardLock mKeyGuardLock;
 	private long m_startRingTime;
 	private Runnable m_TimeOutRunnable = null;
 	private Handler mHandler;
@@ -124,7 +125,7 @@ public class MatchAlarmActivity extends Activity {
 			// 解除键盘锁
 			KeyguardManager mKeyGuardManage = (KeyguardManager) getSystemService(
 					Context.KEYGUARD_SERVICE);
-			KeyguardManager.KeyguardLock mKeyGuardLock = mKeyGuardManage.newKeyguardLock("");
+			mKeyGuardLock = mKeyGuardManage.newKeyguardLock("");
 			mKeyGuardLock.disableKeyguard();
 		}
 		
@@ -224,6 +225,11 @@ public class MatchAlarmActivity extends Activity {
 		if(null != mWakeLock) {
 			mWakeLock.release();
 		}
+		// 恢复键盘锁
+		if(null != mKeyGuardLock) {
+			mKeyGuardLock.reenableKeyguard();
+		}
+		mHandler.removeCallbacks(m_TimeOutRunnable);
 		
 		stopAlarmRing();
 		

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.PowerManager;
 
 import cn.jj.base.log.JJLog;
@@ -21,7 +22,9 @@ public class MatchAlarmReceiver extends BroadcastReceiver {
 
 	private static final long WAKE_LOCK_TIMEOUT = 60 * 1000;
 	private static PowerManager.WakeLock sWakeLock = null;
-	private static Set<Integer> sAlarmIndexes = new HashSet<Integer>();
+	// 已设置的闹钟编号存在本地，进程重启后仍能取消
+	private static final String PREFS_ALARM = "match_alarm";
+	private static final String KEY_ALARM_INDEXES = "alarm_indexes";
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -79,7 +82,10 @@ public class MatchAlarmReceiver extends BroadcastReceiver {
 		PendingIntent pi = PendingIntent.getBroadcast(context, alarmIndex, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		am.set(AlarmManager.RTC_WAKEUP, launchTime, pi);
-		sAlarmIndexes.add(alarmIndex);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_ALARM, Context.MODE_PRIVATE);
+		Set<String> indexes = new HashSet<String>(prefs.getStringSet(KEY_ALARM_INDEXES, new HashSet<String>()));
+		indexes.add(String.valueOf(alarmIndex));
+		prefs.edit().putStringSet(KEY_ALARM_INDEXES, indexes).apply();
 	}
 
 	public static void cancelAlarmClock(Context context) {
@@ -87,12 +93,13 @@ public class MatchAlarmReceiver extends BroadcastReceiver {
 			return;
 		}
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		for (Integer index : sAlarmIndexes) {
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_ALARM, Context.MODE_PRIVATE);
+		for (String index : prefs.getStringSet(KEY_ALARM_INDEXES, new HashSet<String>())) {
 			Intent intent = new Intent(context, MatchAlarmReceiver.class);
-			PendingIntent pi = PendingIntent.getBroadcast(context, index, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pi = PendingIntent.getBroadcast(context, Integer.parseInt(index), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			am.cancel(pi);
 			pi.cancel();
 		}
-		sAlarmIndexes.clear();
+		prefs.edit().remove(KEY_ALARM_INDEXES).apply();
 	}
 }

@@ -221,6 +221,9 @@ public class FeedbackUtil {
             e.printStackTrace();
         }
         isFloatViewOpen = true;
+        if (cameraBtn != null) {
+            cameraBtn.removeSelf();
+        }
         cameraBtn = new FloatView(JJUtil.getActivity());
         cameraBtn.addSelf();
     }

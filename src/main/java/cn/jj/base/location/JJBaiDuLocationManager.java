@@ -42,6 +42,9 @@ public class JJBaiDuLocationManager {
 
     public void getLocationMessage(Context context) {
         JJLog.i(TAG, "getLocationMessage");
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(context);     //声明LocationClient类
         mMyLocationListener = new MyLocationListener();
         mLocationClient.registerLocationListener(mMyLocationListener);    //注册监听函数

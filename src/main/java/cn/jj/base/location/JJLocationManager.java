@@ -78,6 +78,10 @@ public class JJLocationManager {
 
     public void unRegisterLocationListener() {
         m_Callback = 0;
+        // 没有注册过(init未执行)
+        if (locationManager == null) {
+            return;
+        }
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) locationManager.removeGpsStatusListener(gpsStatusListener);
         // 删除位置更新
         locationManager.removeUpdates(locationListener);

@@ -174,9 +174,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			});
 		} else {
 			// 如果游戏层函数不存在，就直接将日志上报和系统独立出来
-			HttpPost httpRequest = new HttpPost(
+			final HttpPost httpRequest = new HttpPost(
 					"https://stats.example/API/client_coredump.php");
-			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			final List<NameValuePair> params = new ArrayList<NameValuePair>();
 			// 先发送imei
 			boolean check = JJPermissionManager.checkPermission(JJUtil.sActivity, Manifest.permission.READ_PHONE_STATE, "读取手机状态信息", false);
 			if (check) {
@@ -236,15 +236,21 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			}
 			//错误唯一标识END
 			
-			try {
-				httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-				HttpResponse httpResponse = new DefaultHttpClient()
-						.execute(httpRequest);
-				JJLog.i(TAG, "Pose result=" + httpResponse.getStatusLine().getStatusCode());
-			} catch (Exception e) {
-				JJLog.e(TAG, "Pose Failed!!!");
-				e.printStackTrace();
-			}
+			// 界面线程不能联网：在子线程上报，崩溃处理会等待3秒再退出
+			new Thread() {
+				@Override
+				public void run() {
+					try {
+						httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+						HttpResponse httpResponse = new DefaultHttpClient()
+								.execute(httpRequest);
+						JJLog.i(TAG, "Pose result=" + httpResponse.getStatusLine().getStatusCode());
+					} catch (Exception e) {
+						JJLog.e(TAG, "Pose Failed!!!");
+						e.printStackTrace();
+					}
+				}
+			}.start();
 		}
 	}
 

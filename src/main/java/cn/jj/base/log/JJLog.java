@@ -136,14 +136,17 @@ public class JJLog {
 			}
 			
 			FileWriter w = new FileWriter(filePath, true);
-			c.setTimeInMillis(System.currentTimeMillis());
-			w.write(c.get(Calendar.MONTH) + 1 + "-" + c.get(Calendar.DAY_OF_MONTH)
-					+ " " + c.get(Calendar.HOUR_OF_DAY) + "."
-					+ c.get(Calendar.MINUTE) + "." + c.get(Calendar.SECOND)
-					+ "." + c.get(Calendar.MILLISECOND) + "    " + text);
+			try {
+				c.setTimeInMillis(System.currentTimeMillis());
+				w.write(c.get(Calendar.MONTH) + 1 + "-" + c.get(Calendar.DAY_OF_MONTH)
+						+ " " + c.get(Calendar.HOUR_OF_DAY) + "."
+						+ c.get(Calendar.MINUTE) + "." + c.get(Calendar.SECOND)
+						+ "." + c.get(Calendar.MILLISECOND) + "    " + text);
 
-			w.flush();
-			w.close();
+				w.flush();
+			} finally {
+				w.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

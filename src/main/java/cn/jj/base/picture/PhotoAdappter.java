@@ -82,7 +82,8 @@ public class PhotoAdappter extends BaseAdapter {
 		String filePath= pitem.getImgFile();
 		String fileTab="_thumb2";
 		final int begin= filePath.lastIndexOf("/")+1;
-		final int end= filePath.lastIndexOf(".");
+		final int dot= filePath.lastIndexOf(".");
+		final int end= dot < begin ? filePath.length() : dot;// 文件名没有扩展名
 		final String thumPath=filePath.substring(begin, end)+fileTab;
 		item.SetImageTag(thumPath);
 		if (!thumPath.equals("")) {

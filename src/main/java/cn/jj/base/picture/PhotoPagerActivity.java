@@ -150,6 +150,10 @@ public class PhotoPagerActivity extends Activity {
 				int pos = pager.getCurrentItem();
 				if (isChecked) {
 					if (!mapList.containsKey(String.valueOf(pgarray.get(pos).getPhotoID()))) {
+						if (AlbumManager.getInstance().isOutOfCount(PhotoPagerActivity.this)) {
+							buttonView.setChecked(false);// 已选满
+							return;
+						}
 						PhotoItem paramitem = new PhotoItem(String.valueOf(pgarray.get(pos).getPhotoID()), pgarray
 								.get(pos).getImgFile(), "0");
 						mapList.put(String.valueOf(pgarray.get(pos).getPhotoID()), paramitem);
@@ -171,6 +175,7 @@ public class PhotoPagerActivity extends Activity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION, pager.getCurrentItem());
 	}
 

@@ -13,6 +13,7 @@ import cn.jj.base.picture.ImConstant;
 import cn.jj.base.util.AlbumManager;
 import cn.jj.base.util.MediaUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -137,10 +138,14 @@ public class JavaScriptInterface {
 	}
 
 	public String inputStream2String(InputStream in) throws IOException {
-		StringBuffer out = new StringBuffer();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];
-		for (int n; (n = in.read(b)) != -1;) {
-			out.append(new String(b, 0, n));
+		try {
+			for (int n; (n = in.read(b)) != -1;) {
+				out.write(b, 0, n);
+			}
+		} finally {
+			in.close();
 		}
 		return out.toString();
 	}

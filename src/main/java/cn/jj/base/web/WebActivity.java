@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebResourceError;
@@ -142,6 +143,17 @@ public class WebActivity extends Activity {
 			@Override
 			public void onPageStarted(WebView view, String pageUrl, Bitmap favicon) {
 				errorView.setVisibility(View.GONE);
+			}
+
+			/** 链接去了别的网站时用系统浏览器打开：JavaScriptInterface只留给客户端打开的网站 */
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+				String host = Uri.parse(String.valueOf(view.getUrl())).getHost();
+				if (request.isRedirect() || !request.isForMainFrame() || TextUtils.equals(host, request.getUrl().getHost())) {
+					return false;
+				}
+				JJUtil.openSystemBrowser(request.getUrl().toString());
+				return true;
 			}
 
 			@Override
