@@ -123,7 +123,10 @@ public class PluginTest {
 		assertTrue(AndroidInterface.copyPlugin("cn.jj.p2", "asset/plugin/demo/demo.txt"));
 		assertEquals("JJ demo plugin asset\n", new String(Files.readAllBytes(
 				new File(main.getFilesDir(), "plugin/cn.jj.p2/cn.jj.p2.apk").toPath()), "UTF-8"));
-		assertFalse(AndroidInterface.copyPlugin("cn.jj.p3", "/no/such.apk"));
+		// a missing source leaves the earlier copy as it was
+		assertFalse(AndroidInterface.copyPlugin("cn.jj.p1", "/no/such.apk"));
+		assertArrayEquals(new byte[] { 1, 2, 3 },
+				Files.readAllBytes(new File(main.getFilesDir(), "plugin/cn.jj.p1/cn.jj.p1.apk").toPath()));
 
 		AndroidInterface.copyAssetPlugin("[\"demo\"]", 311);
 		Host.waitFor(() -> Host.lua(311) != null);
@@ -173,6 +176,10 @@ public class PluginTest {
 	}
 
 	private void runExFramework() throws Exception {
+		// a broken update of the plugin library: the bundled one is used
+		File update = new File(app().getFilesDir(), "update/module/sdk/res/plugin/pluginlib.apk");
+		update.getParentFile().mkdirs();
+		Files.write(update.toPath(), new byte[] { 'P', 'K', 0 });
 		JJActivity main = Host.startMain();
 		assertEquals(3, AndroidInterface.getPluginFrameVersion());
 		assertEquals(main.getClassLoader(), cn.jj.hook.JJHookManager.getClassLoader("plugin.jj"));
@@ -183,6 +190,8 @@ public class PluginTest {
 		assertEquals("handled hi", result);
 		Host.idle();
 		assertEquals("{\"method_name\":\"onEvent\",\"tag\":\"tag7\",\"params\":\"hi\"}", Host.lua(321));
+		// without a callback interface the method without a callback is called
+		assertEquals("handled bye", AndroidInterface.handleJJPlugin("cn.jj.plugintest.ExPlugin", "", "handle", 8, "bye"));
 
 		AndroidInterface.startJJPluginToMain("cn.jj.game", "cn.jj.game.PluginActivity", "d1");
 		Host.idle();

@@ -10,8 +10,12 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.StrictMode;
 import android.telephony.SmsManager;
 
 import cn.jj.base.AndroidInterface;
@@ -26,6 +30,10 @@ import com.payeco.android.plugin.PayecoPluginLoadingActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** J27 to J34, J36, J37: sign-in, payments and share, started as the Lua game starts them. */
@@ -160,9 +170,8 @@ public class SignInPayShareTest {
 	public void huafubaoEndsUnpaidThroughOnError() throws Exception {
 		JJActivity main = Host.startMain();
 		AndroidInterface.payDallaNexSms("MerId=M1&goodsId=G1&orderId=O1&orderDate=20261210&amount=100");
-		Host.idle();
-		Host.idle();
-		assertEquals(UpPay.ERROR_ENV_STR, ShadowToast.getTextOfLatestToast());
+		Host.waitFor(() -> UpPay.ERROR_ENV_STR.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		assertFalse(main.onError(1, "商户号不能为空！"));
 		assertTrue(main.onError(5, "商品金额不能为空！"));
@@ -170,6 +179,34 @@ public class SignInPayShareTest {
 		assertTrue(dialog.isShowing());
 		assertEquals("商品金额不能为空！", shadowOf(dialog).getMessage().toString());
 		assertTrue(main.onError(7, "网络连接不可用"));
+	}
+
+	@Test
+	public void huafubaoChecksTheOrderBeforeItsPluginStarts() throws Exception {
+		JJActivity main = Host.startMain();
+		// a base package with an activity, on wifi: its update is fetched off the UI thread
+		Files.copy(new File("target/resources.ap_").toPath(), new File(main.getDir("dex", 0), "original.apk").toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		StrictMode.ThreadPolicy watched = new StrictMode.ThreadPolicy.Builder().detectNetwork().penaltyLog().build();
+		StrictMode.setThreadPolicy(watched);
+		try {
+			AndroidInterface.payDallaNexSms("MerId=M1&goodsId=G1&orderId=O1&orderDate=20261210");
+			Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "商品金额不能为空！".equals(
+					String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+			assertNull(shadowOf(main).getNextStartedActivity());
+			assertEquals(watched.toString(), StrictMode.getThreadPolicy().toString());
+
+			AndroidInterface.payDallaNexSms("MerId=M1&goodsId=G1&orderId=O1&orderDate=20261210&amount=100");
+			Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+			Intent plugin = shadowOf(main).getNextStartedActivity();
+			assertEquals("100", plugin.getStringExtra("amount"));
+			assertEquals("O1", plugin.getStringExtra("orderid"));
+		} finally {
+			StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
+		}
 	}
 
 	@Test

@@ -21,7 +21,7 @@ public class ModuleManager {
 	private static String TAG = "ModuleManager";
 	private static String SUPPORT_HOOK_KEY = "support_hook";
 	
-	private static ModuleManager sInstance = null;
+	private static volatile ModuleManager sInstance = null;
 	
 	private Context mAppContext = null;
 	private JJActivity mActivity = null;
@@ -79,14 +79,23 @@ public class ModuleManager {
 			Class<?> compatClass = classLoader.loadClass(className);
 			Class<?> callbackCls = null;
 			Object callback = null;
-			if(handler != null && interfaceName != null && !"".equals(interfaceName)){
+			if(interfaceName != null && !"".equals(interfaceName)){
 				callbackCls = classLoader.loadClass(interfaceName);
-				callback = Proxy.newProxyInstance(classLoader, new Class<?>[]{callbackCls}, handler);
+				if(handler != null){
+					callback = Proxy.newProxyInstance(classLoader, new Class<?>[]{callbackCls}, handler);
+				}
 			}
-			Method method = compatClass.getMethod(methodName, int.class, String.class, callbackCls);
-			result = (String)method.invoke(compatClass, callType, params, callback);
+			if(callbackCls == null){
+				// 没有回调接口的方法
+				Method method = compatClass.getMethod(methodName, int.class, String.class);
+				result = (String)method.invoke(compatClass, callType, params);
+			}else{
+				Method method = compatClass.getMethod(methodName, int.class, String.class, callbackCls);
+				result = (String)method.invoke(compatClass, callType, params, callback);
+			}
 		}catch(Exception e){
 			e.printStackTrace();
+			return "error";
 		}
 		return result == null ? "" : result;
 	}

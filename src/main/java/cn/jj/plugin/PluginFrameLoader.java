@@ -37,15 +37,16 @@ public class PluginFrameLoader extends DexClassLoader {
 		Class<?> clazz = null;
 		
 		try {
-			clazz = mParent.loadClass(className);
-			
 			// 单独通过PluginFrameLoader加载plugin.jj开头的
 			if (className != null && className.startsWith("plugin.jj")) {
 				clazz = findClass(className);
+			} else {
+				clazz = mParent.loadClass(className);
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "loadClass In, className : " + className);
 			e.printStackTrace();
+			throw new ClassNotFoundException(className, e);
 		}
 
 		return clazz;

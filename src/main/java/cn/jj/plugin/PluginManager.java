@@ -121,7 +121,6 @@ public class PluginManager {
 			}
 			
 			String newPath = dirPath + "/" + packageName + ".apk";
-			FileOutputStream fos = new FileOutputStream(newPath);
 			InputStream is = null;
 			if (pluginPath.startsWith("asset")) {
 				int index = pluginPath.indexOf("/");
@@ -130,6 +129,7 @@ public class PluginManager {
 			} else {
 				is = new FileInputStream(pluginPath); 
 			}
+			FileOutputStream fos = new FileOutputStream(newPath);
 			
 			byte[] buffer = new byte[1024];
 			int count = 0;
@@ -147,7 +147,7 @@ public class PluginManager {
 		return ret;
 	}
 	
-	public static void copyAssetPlugin(String pluginData, int callback) {
+	public static void copyAssetPlugin(final String pluginData, final int callback) {
 		mPluginData = pluginData;   
 		mCopyListener = callback;
 		
@@ -156,7 +156,7 @@ public class PluginManager {
 			@Override
 			public void run() {
 				try {
-					JSONArray jsonArray = new JSONArray(mPluginData); 
+					JSONArray jsonArray = new JSONArray(pluginData); 
 					int length = jsonArray.length();
 					for (int i = 0; i < length; i++) {
 						String packageName = (String) jsonArray.get(i);
@@ -193,8 +193,8 @@ public class PluginManager {
 							@Override
 							public void run() {
 								// Notify the event complete to custom's script.
-								if (mCopyListener != 0) {
-									Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mCopyListener, "");
+								if (callback != 0) {
+									Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback, "");
 								}
 							}
 					});

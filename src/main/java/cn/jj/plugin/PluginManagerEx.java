@@ -191,7 +191,8 @@ public class PluginManagerEx {
 			catch(Exception e)
 			{
 				e.printStackTrace();
-				loader = null;
+				// 更新目录的依赖库不可用时，使用默认依赖库
+				loader = mContext.getClassLoader();
 			}
 		}
 		

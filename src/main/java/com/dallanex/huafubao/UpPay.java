@@ -235,30 +235,34 @@ public class UpPay {
                         .open("billingSupport" + ".dat");
                 if (null != localTemp) {
                     FileOutputStream fos = new FileOutputStream(loadApkPathfile);
-                    byte[] buf = new byte[1024];
-                    int count;
-                    while ((count = localTemp.read(buf)) != -1) {
-                        fos.write(buf, 0, count);
+                    try {
+                        byte[] buf = new byte[1024];
+                        int count;
+                        while ((count = localTemp.read(buf)) != -1) {
+                            fos.write(buf, 0, count);
+                        }
+                    } finally {
+                        localTemp.close();
+                        fos.close();
                     }
-                    localTemp.close();
-                    fos.close();
                 } else {
                     // 请保证本地第一次运行是联网环境，否则不能工作
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
+            new File(loadApkPath).delete();// 不留下不完整的底包
         }
         // 异常处理----记录
         final Thread.UncaughtExceptionHandler systemHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(
                 new Thread.UncaughtExceptionHandler() {
                     public void uncaughtException(Thread thread, Throwable ex) {
-                        if (systemHandler != null && ex != null) {// 交由原有处理器处理，并记录异常日志
-                            Thread.setDefaultUncaughtExceptionHandler(systemHandler);
-                            systemHandler.uncaughtException(thread, ex);
+                        if (systemHandler != null && ex != null) {// 记录异常日志，并交由原有处理器处理
                             ErrorlogFilepath = loadApkDir;
                             AppUtil.WiteErrorlog(context, ex, ErrorlogFilename, ErrorlogFilepath);
+                            Thread.setDefaultUncaughtExceptionHandler(systemHandler);
+                            systemHandler.uncaughtException(thread, ex);
                         } else {
                             System.exit(2);
                         }
@@ -310,7 +314,24 @@ public class UpPay {
      *            上下文
      */
     private void fetchMd5AndPay(final Map map, final boolean isNetQuery, final Context context) {
-        String url = "http://payments.example/upwebbusi/sdk/cu.do";
+        String url = "https://payments.example/upwebbusi/sdk/cu.do";
+        // 下载插件耗时，在子线程进行；加载插件并支付回到界面线程
+        final Runnable loadApkAndPay = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    getLoadApkPath(serverMd5, context);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                upActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadAndPay(map, isNetQuery, context);
+                    }
+                });
+            }
+        };
         StringRequest request = new StringRequest(1 /* POST */, url,
                 new Response.Listener<String>() {
 
@@ -333,24 +354,14 @@ public class UpPay {
                         }
 
                         // 请求支付接口
-                        try {
-                            getLoadApkPath(serverMd5, context);
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                        loadAndPay(map, isNetQuery, context);
+                        new Thread(loadApkAndPay).start();
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
                         // 请求支付接口
-                        try {
-                            getLoadApkPath(serverMd5, context);
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                        loadAndPay(map, isNetQuery, context);
+                        new Thread(loadApkAndPay).start();
                     }
                 }) {
             @Override
@@ -425,7 +436,7 @@ public class UpPay {
             StrictMode.setThreadPolicy(policy);
         }
         // 地址
-        String apkUrl = "http://payments.example/upwebbusi/sdk/" + sdk_version + "_" + pluginVer + ".dat";
+        String apkUrl = "https://payments.example/upwebbusi/sdk/" + sdk_version + "_" + pluginVer + ".dat";
         for (int attempt = 0; attempt < 2; attempt++) {
             outputStream = null;
             is = null;
@@ -503,7 +514,10 @@ public class UpPay {
         DLPluginManager.getInstance(context).loadApk(item.pluginPath);
         if (item.packageInfo != null && item.launcherActivityName != null) { // Launch the default plugin activity.
             // 对商户号、商品号、订单号、订单日期、商品金额进行校验
-            checkParams(payMap);
+            if (!checkParams(payMap)) {
+                AppUtil.dismiss(context, dialog);
+                return;
+            }
 
             DLPluginManager pluginManager = DLPluginManager.getInstance(context);
             DLIntent intent = new DLIntent(item.packageInfo.packageName, item.launcherActivityName);
@@ -532,6 +546,7 @@ public class UpPay {
             AppUtil.dismiss(context, dialog);// dialog消除
             pluginManager.startPluginActivity(context, intent);
         } else {
+            AppUtil.dismiss(context, dialog);
             // 插件代码校验模块
             if (!upPayListener.onError(ERROR_ENV, UpPay.ERROR_ENV_STR)) {
                 Toast.makeText(upActivity, UpPay.ERROR_ENV_STR, Toast.LENGTH_SHORT).show();
@@ -584,7 +599,8 @@ public class UpPay {
                         }
                         flag = false;
                     } else {
-                        if (!TextUtils.isDigitsOnly((String) payMap.get("amount"))) { // 判断是否全部都为数字。
+                        if (TextUtils.isEmpty((String) payMap.get("amount"))
+                                || !TextUtils.isDigitsOnly((String) payMap.get("amount"))) { // 判断是否全部都为数字。
                             if (!upPayListener.onError(ERROR_NO_AMOUNT,
                                     UpPay.ERROR_NO_AMOUNT_STR)) {
                                 Toast.makeText(upActivity, UpPay.ERROR_NO_AMOUNT_STR,

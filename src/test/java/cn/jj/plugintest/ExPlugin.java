@@ -6,4 +6,8 @@ public class ExPlugin {
 		callback.onEvent("tag" + msgType, msg);
 		return "handled " + msg;
 	}
+
+	public static String handle(int msgType, String msg) {
+		return "handled " + msg;
+	}
 }

@@ -73,6 +73,7 @@ public class YiLianPayController {
 			} catch (JSONException e) {
 				JJLog.i(TAG,"请求易联支付插件，参数：" + "error");
 				e.printStackTrace();
+				unRegisterPayecoPayBroadcastReceiver();// 插件没有启动，不会有支付结果广播
 			}
 		}
 	}

@@ -97,7 +97,9 @@ public class HttpDataReqUtil {
 	    e.printStackTrace();
 	    return null;
 	}
-	builder.replace(builder.length() - 1, builder.length(), "");
+	if (builder.length() > 0) { // 去掉最后的"&"
+	    builder.replace(builder.length() - 1, builder.length(), "");
+	}
 	String value = builder.toString();
 	return getReqPairs(funCode, value, ctx);
     }
@@ -130,7 +132,9 @@ public class HttpDataReqUtil {
 	    e.printStackTrace();
 	    return params;
 	}
-	builder.replace(builder.length() - 1, builder.length(), "");
+	if (builder.length() > 0) { // 去掉最后的"&"
+	    builder.replace(builder.length() - 1, builder.length(), "");
+	}
 	String value = builder.toString();
 	params = getReqPairs(funCode, value, ctx);
 	return params;
