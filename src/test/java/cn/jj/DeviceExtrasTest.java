@@ -39,6 +39,11 @@ public class DeviceExtrasTest {
 				new RGBLuminanceSource(width, height, pixels)))).getText();
 		assertEquals("http://127.0.0.1/share?id=42", text);
 		assertEquals(0xffff0000, image.getRGB(width / 2, height / 2));
+
+		// a text too long for a QR code gives no image
+		char[] tooLong = new char[4000];
+		java.util.Arrays.fill(tooLong, 'J');
+		assertEquals("", AndroidInterface.getQRCodeImage(new String(tooLong), 1));
 	}
 
 	@Test

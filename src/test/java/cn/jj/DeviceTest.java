@@ -12,8 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Vibrator;
@@ -193,7 +195,7 @@ public class DeviceTest {
 	public void contactsOnlyWithPermission() throws Exception {
 		Host.startMain();
 		Robolectric.setupContentProvider(RowsProvider.class, "com.android.contacts");
-		Robolectric.setupContentProvider(RowsProvider.class, "icc");
+		Robolectric.setupContentProvider(SimProvider.class, "icc");
 		contact("Alice", "13800000001", 7, "2");
 		contact("Alice", "13800000002", 7, "1");
 		contact("Bob", "13900000003", 9, "2");
@@ -205,7 +207,20 @@ public class DeviceTest {
 		assertEquals(2, contacts.length());
 		JSONObject alice = new JSONObject(AndroidInterface.getPhoneContactsById(7));
 		assertEquals("Alice", alice.getString("contact_name"));
-		assertEquals(2, new JSONObject(AndroidInterface.getSIMContacts()).length());
-		assertEquals("Bob", new JSONObject(AndroidInterface.getSIMContactsById(9)).getString("contact_name"));
+		JSONObject sim = new JSONObject(AndroidInterface.getSIMContacts());
+		assertEquals(1, sim.length());
+		JSONObject carol = new JSONObject(AndroidInterface.getSIMContactsById(3));
+		assertEquals("Carol", carol.getString("contact_name"));
+		assertEquals("13700000004", carol.getJSONObject("contact_phone_num").getString(""));
+	}
+
+	/** The SIM card's contacts, in its own columns, whatever the projection asked. */
+	public static class SimProvider extends RowsProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { "name", "number", "emails", "_id" });
+			cursor.addRow(new Object[] { "Carol", "13700000004", null, 3 });
+			return cursor;
+		}
 	}
 }

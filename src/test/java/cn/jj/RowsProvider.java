@@ -14,10 +14,13 @@ import java.util.List;
 /** A content provider of the test (MediaStore, SMS, contacts): keeps the rows inserted, answers every query with all of them. */
 public class RowsProvider extends ContentProvider {
 	public static final List<ContentValues> rows = new ArrayList<ContentValues>();
+	/** The cursors handed out, for the tests that check they are closed. */
+	public static final List<Cursor> cursors = new ArrayList<Cursor>();
 
 	@Override
 	public boolean onCreate() {
 		rows.clear();
+		cursors.clear();
 		return true;
 	}
 
@@ -35,6 +38,7 @@ public class RowsProvider extends ContentProvider {
 			}
 			cursor.addRow(values);
 		}
+		cursors.add(cursor);
 		return cursor;
 	}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -132,6 +133,9 @@ public class SensorLocationSmsTest {
 		assertEquals("10690000", json.getString("number"));
 		assertEquals("JJ", json.getString("name"));
 		assertEquals("验证码 1234", json.getString("body"));
+		for (Cursor cursor : RowsProvider.cursors) {
+			assertTrue(cursor.isClosed());
+		}
 		AndroidInterface.registerSMSIdentityListener(false, 0);
 		Host.idle();
 	}

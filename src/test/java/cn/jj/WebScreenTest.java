@@ -173,7 +173,7 @@ public class WebScreenTest {
 		row.put(MediaStore.Images.Media._ID, id);
 		row.put(MediaStore.Images.Media.DATA, file.getPath());
 		row.put(MediaStore.Images.Media.SIZE, file.length());
-		row.put(MediaStore.Images.Media.BUCKET_ID, bucket.toLowerCase());
+		row.put(MediaStore.Images.Media.BUCKET_ID, String.valueOf(bucket).toLowerCase());
 		row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, bucket);
 		row.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
 		RowsProvider.rows.add(row);
@@ -208,6 +208,8 @@ public class WebScreenTest {
 		File dotted = new File(web.getCacheDir(), "shots.d");
 		dotted.mkdirs();
 		addPicture(dotted, "p3", 3, "Camera", Color.GREEN);
+		// and a picture with no album name, as at the storage's root
+		addPicture(web.getCacheDir(), "p4.png", 4, null, Color.BLACK);
 		Intent album = shadowOf(web).getNextStartedActivityForResult().intent;
 		assertEquals(PhotoActivity.class.getName(), album.getComponent().getClassName());
 		PhotoActivity photos = pick(album, 3, 2);

@@ -119,6 +119,8 @@ public class ContactUtil {
         Cursor phoneCursor = resolver.query(a_sUri, PHONES_PROJECTION, null,
                 null, null);
         if (phoneCursor != null && phoneCursor.getCount() > 0) {
+            // SIM卡联系人只有name、number、_id等列，没有头像和号码类型
+            int typeIndex = phoneCursor.getColumnIndex(Phone.TYPE);
             try {
                 while (phoneCursor.moveToNext()) {
                     String phoneNumber = phoneCursor
@@ -129,9 +131,9 @@ public class ContactUtil {
                     String contactName = phoneCursor
                             .getString(PHONES_DISPLAY_NAME_INDEX);
                     Long contactid = phoneCursor
-                            .getLong(PHONES_CONTACT_ID_INDEX);
-                    Long photoid = phoneCursor.getLong(PHONES_PHOTO_ID_INDEX);
-                    String numType = phoneCursor
+                            .getLong(typeIndex < 0 ? phoneCursor.getColumnIndex("_id") : PHONES_CONTACT_ID_INDEX);
+                    Long photoid = typeIndex < 0 ? 0L : phoneCursor.getLong(PHONES_PHOTO_ID_INDEX);
+                    String numType = typeIndex < 0 ? "" : phoneCursor
                             .getString(PHONES_NUMBER_TYPE);
                     String sKey = "" + contactid;
                     if (jsonContacts.has(sKey)) {

@@ -393,6 +393,7 @@ public class DeviceUtil {
 					buffer.append( (char)tempchar );
 				}
 			}
+			ir.close();
 			compiletime = buffer.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -708,7 +709,7 @@ public class DeviceUtil {
 			File ft = new File(file);
 			String fName = ft.getName();
 			int pos = fName.indexOf(".");
-			String title = fName.substring(0, pos);
+			String title = pos < 0 ? fName : fName.substring(0, pos);
 			ContentValues newValues = new ContentValues(6);
 
 			newValues.put(MediaStore.Images.Media.TITLE, title);

@@ -7,8 +7,8 @@ import android.os.Message;
 import android.widget.ImageView;
 
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * description: 图片缓存加载. 主要用来辅助图片异步加载缓存机制作用. 这里的缓存，有两种机制 1.采用软引用内存存储机制 2.文件存储机制
@@ -24,7 +24,8 @@ public class ImageLoader {
 		this.context = context;
 		this.imgCa = new ImageCache(context);
 
-		this.imageCaches = new HashMap<String, SoftReference<Bitmap>>();
+		// 子线程加载图片时也会写入缓存
+		this.imageCaches = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 	}
 
 	/**
@@ -101,9 +102,9 @@ public class ImageLoader {
 	public void DestoryAdapter() {
 		if (imageCaches != null) {
 			for (String key : imageCaches.keySet()) {
-				SoftReference<Bitmap> softR = imageCaches.get(key);
-				if (softR.get() != null) {
-					softR.get().recycle();
+				Bitmap cached = imageCaches.get(key).get();
+				if (cached != null) {
+					cached.recycle();
 				}
 			}
 		}

@@ -157,7 +157,7 @@ public class ImageUtils {
 
 	public static String genFileName() {
 		Date date = new Date();
-		DateFormat dateFormat = new SimpleDateFormat("yyyyMMDDHHmmssSSSS");
+		DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSSS");
 		String nameString = dateFormat.format(date);
 		return nameString;
 	}
@@ -207,6 +207,8 @@ public class ImageUtils {
 	private static Bitmap getBitmap(String path, int reqWidth, int reqHeight) {
 		Bitmap temp = null;
 		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
 		options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 		options.inJustDecodeBounds = false;
 		System.gc();
@@ -360,10 +362,13 @@ public class ImageUtils {
 				null, null, null);
 
 		if (cursor != null) {
-
-			cursor.moveToFirst();
-			_path = cursor.getString(0);
-			cursor.close();
+			try {
+				if (cursor.moveToFirst()) {
+					_path = cursor.getString(0);
+				}
+			} finally {
+				cursor.close();
+			}
 		} else {
 			_path = _uri.getPath();
 		}

@@ -10,7 +10,7 @@ public class JJFunctionUtil {
 	 */
 	private static final String[] m_class = { "cn.jj.base.AliPayController", "cn.jj.base.CommonProgressDialog",
 			"cn.jj.base.CrashHandler", "cn.jj.base.database.DatabaseHelper", "cn.jj.base.database.LocalData",
-			"cn.jj.base.database.LoginData", "cn.jj.base.DynamicImageManager", "cn.jj.baseScriptInterface",
+			"cn.jj.base.database.LoginData", "cn.jj.base.DynamicImageManager", "cn.jj.base.ScriptInterface",
 			"cn.jj.base.JJActivity", "cn.jj.base.JJApplication", "cn.jj.base.JJFunctionUtil",
 			"cn.jj.base.JJNotificationManager", "cn.jj.base.JJUtil", "cn.jj.base.JJXMLUtil",
 			"cn.jj.base.MatchAlarmActivity", "cn.jj.base.MatchAlarmReceiver", "cn.jj.base.provider.CommonProvider",

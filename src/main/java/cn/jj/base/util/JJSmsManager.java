@@ -34,6 +34,7 @@ public class JJSmsManager {
 	}
 	
 	public void registerSmsIdentityListener(int callback){
+		unRegisterSmsIdentityListener();// 不留下之前注册的监听
 		m_Callback = callback;
 		init();
 	}
@@ -79,6 +80,7 @@ public class JJSmsManager {
 				JJLog.e(TAG, e.getMessage());
 			}
 		}
+		cur.close();
 		result = obj.toString();
 		JJLog.i(TAG, "getSmsIdentityFromPhone result length : " + result.length());
 		return result;

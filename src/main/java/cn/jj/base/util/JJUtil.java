@@ -45,10 +45,11 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -67,7 +68,7 @@ public class JJUtil {
 
     public static boolean sRenderAfterTouch = true;
 
-	private static Map<String, String> mInstalledGameSizeMap = new HashMap<String, String>();
+	private static Map<String, String> mInstalledGameSizeMap = new ConcurrentHashMap<String, String>();
 
     public static void setContext(Context context) {
         sContext = context;
@@ -306,6 +307,8 @@ public class JJUtil {
 	        if (packageNames != null) {
 	        	final int length = packageNames.length;
 		        if (length > 0){
+                    // 本次计算已完成的包数
+                    final AtomicInteger completed = new AtomicInteger();
                     IPackageStatsObserver.Stub mStatsObserver = new IPackageStatsObserver.Stub() {
 
                         @Override
@@ -322,7 +325,7 @@ public class JJUtil {
 
                             mInstalledGameSizeMap.put(pStats.packageName,size);
 
-                            if (mInstalledGameSizeMap.keySet().size() == length && luaFunctionId > 0){
+                            if (completed.incrementAndGet() == length && luaFunctionId > 0){
                                 // 全部检测完
                                 JJUtil.RefreshByGL(luaFunctionId, "");
                             }
@@ -699,12 +702,13 @@ public class JJUtil {
 				fos.flush();
 				fos.close();
 			}else{
+				fos.close();
 				if(file.exists()){// 错误的文件需要删除
 					file.delete();
 				}
 
 			}
-			bResult = true;
+			bResult = compressed;
         }else{
             bResult = false;
         }
@@ -727,8 +731,7 @@ public class JJUtil {
 	public static boolean deleteFile(String fileName) {
         File file = new File(fileName);
         // 如果文件路径所对应的文件存在，并且是一个文件，则直接删除
-        if (file.isFile() && file.exists()) {
-            file.delete();
+        if (file.isFile() && file.exists() && file.delete()) {
             System.out.println("删除单个文件" + fileName + "成功！");
             return true;
         } else {
@@ -790,6 +793,9 @@ public class JJUtil {
         }
 
 		Bitmap qrCodbitmap = createQRCodeWithLogo(content, BitmapFactory.decodeResource(sContext.getResources(), resId));
+		if (qrCodbitmap == null) {// 内容无法生成二维码
+			return qrCodePath;
+		}
 		String dirpath = DeviceUtil.getExternalStoragePath();
 
 		// 先删除缓存

@@ -1,5 +1,7 @@
 package cn.jj.base.util;
 
+import android.text.TextUtils;
+
 import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
@@ -91,13 +93,18 @@ public class JJXMLUtil {
         }
         
         case Node.TEXT_NODE: {
-            sb.append(node.getNodeValue());
+            sb.append(TextUtils.htmlEncode(node.getNodeValue()));
+            break;
+        }
+        
+        case Node.CDATA_SECTION_NODE: {
+            sb.append("<![CDATA[" + node.getNodeValue() + "]]>");
             break;
         }
         
         case Node.ATTRIBUTE_NODE: {
             Attr attr = (Attr) node;
-            sb.append(" " + attr.getName() + "=\"" + attr.getValue() + "\"");
+            sb.append(" " + attr.getName() + "=\"" + TextUtils.htmlEncode(attr.getValue()) + "\"");
             break;
         }
         }

@@ -50,8 +50,8 @@ public class MatchAlarmDialog extends Dialog {
                 public void onClick(View v) {
                     if (btnCancelListener != null) {
                         btnCancelListener.onClick();
-                        dismiss();
                     }
+                    dismiss();
                 }
             });
         }
@@ -67,8 +67,8 @@ public class MatchAlarmDialog extends Dialog {
                 public void onClick(View v) {
                     if (btnOkListener != null) {
                         btnOkListener.onClick();
-                        dismiss();
                     }
+                    dismiss();
                 }
             });
         }

@@ -223,7 +223,7 @@ public class MediaUtil {
 				pa.picSize = cursor.getString(index_size);
 				pa.Dir_ID = dir_id;
 
-				if (dir.toLowerCase().equals("camera")) {
+				if ("camera".equalsIgnoreCase(dir)) {
 					rem_dirid = dir_id;
 				}
 

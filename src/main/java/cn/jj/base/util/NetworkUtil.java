@@ -72,7 +72,7 @@ public class NetworkUtil {
 	private static final int TYPE_WIFI = 0;
 	private static final int TYPE_GSM = 1;
 
-	private static int connectType = 0;
+	private static int connectType = -1;// 注册后还没有收到网络变化
 	private static int m_nWIFIStrength = 0;
 	private static int m_nGsmStrength = 0;
 	private static ConnectionChangeReceiver connectListener = null;
@@ -276,6 +276,7 @@ public class NetworkUtil {
 	/** 注册网络状态 */
 	private static void registerConnectState() {
 
+		connectType = -1;
 		connectListener = new ConnectionChangeReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
