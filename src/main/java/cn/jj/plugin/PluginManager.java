@@ -43,12 +43,6 @@ public class PluginManager {
 	
 	private static Context mContext = null;
 	
-	// 复制资源的数据
-	private static String mPluginData = null;
-	
-	// 复制资源的监听器
-	private static int mCopyListener = 0;
-	
 	// 获取版本号
 	public static int getVersion() {
 		int version = 2;
@@ -148,9 +142,6 @@ public class PluginManager {
 	}
 	
 	public static void copyAssetPlugin(final String pluginData, final int callback) {
-		mPluginData = pluginData;   
-		mCopyListener = callback;
-		
 		Thread thread = new Thread(new Runnable() {
 			
 			@Override
