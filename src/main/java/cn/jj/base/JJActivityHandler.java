@@ -60,10 +60,10 @@ public class JJActivityHandler extends Handler
 		switch (msg.what)
 		{
 			// 保持屏幕常亮
-			case 1:
+			case JJDefine.MSG_REQUEST_KEEPSCREENON:
 			{
 				Bundle b = msg.getData();
-				boolean bKeepSceenOn = b.getBoolean("keepSceenOn");
+				boolean bKeepSceenOn = b.getBoolean(JJDefine.TAG_KEEPSCREENON_FLAG);
 				if (bKeepSceenOn)
 				{
 					mActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -75,15 +75,15 @@ public class JJActivityHandler extends Handler
 			}
 			break;
 			
-			case 2:
+			case JJDefine.MSG_REQUEST_SENSOR_LANDSCAPE:
             {
 				mActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-				mActivity.setRequestedOrientation(Build.VERSION.SDK_INT >= 9 ? 6 : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+				mActivity.setRequestedOrientation(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
             break;
 
             // 屏幕横向
-            case 3:
+            case JJDefine.MSG_REQUEST_LANDSCAPE:
             {
 				mActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -91,7 +91,7 @@ public class JJActivityHandler extends Handler
             break;
             
             // 屏幕纵向
-            case 4:
+            case JJDefine.MSG_REQUEST_PORTRAIT:
             {
             	mActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -99,11 +99,11 @@ public class JJActivityHandler extends Handler
             break;
             
             // call back to lua
-            case 5:
+            case JJDefine.MSG_REFRESH_BY_GL:
             {
             	Bundle b = msg.getData();
-            	final int callback = b.getInt("callback");
-				final String jsondata = b.getString("jsondata");
+            	final int callback = b.getInt(JJDefine.TAG_CALLBACK);
+				final String jsondata = b.getString(JJDefine.TAG_JSONDATA);
             	mActivity.runOnGLThread(new Runnable()
 				{
 					@Override
@@ -120,10 +120,10 @@ public class JJActivityHandler extends Handler
             break;
 
             // register network / battery monitor
-            case 6:
+            case JJDefine.MSG_REGISTER_RECEIVER:
             {
             	Bundle b = msg.getData();
-            	String tag = b.getString("tag");
+            	String tag = b.getString(JJDefine.TAG_TAG);
             	if ("connectivity".equals(tag))
             	{
 					NetworkUtil.registerConnectivity();
@@ -136,10 +136,10 @@ public class JJActivityHandler extends Handler
             break;
 
             // release lua function
-            case 7:
+            case JJDefine.MSG_RELEASE_LUA_FUNCTION:
             {
             	Bundle b = msg.getData();
-            	final int callback = b.getInt("callback");
+            	final int callback = b.getInt(JJDefine.TAG_CALLBACK);
             	mActivity.runOnGLThread(new Runnable()
 				{
 					@Override
@@ -155,71 +155,71 @@ public class JJActivityHandler extends Handler
             }
             break;
 
-            case 15:
+            case JJDefine.MSG_PAY_ALIPAY:
             {
             	Bundle b = msg.getData();
-				AliPaySDKController.getInstance(mActivity).doPay(b.getString("param"));
+				AliPaySDKController.getInstance(mActivity).doPay(b.getString(JJDefine.TAG_PARAM));
             }
             break;
 
-            case 16:
+            case JJDefine.MSG_PAY_DALLANEX_EBANK:
             {
             	Bundle b = msg.getData();
-				DallaNexController.getInstance(mActivity).doPay(b.getString("param"));
+				DallaNexController.getInstance(mActivity).doPay(b.getString(JJDefine.TAG_PARAM));
             }
             break;
             
-            case 17:
+            case JJDefine.MSG_PAY_DALLANEX_SMS:
             {
             	Bundle b = msg.getData();
-				HuafubaoPayController.getInstance(mActivity).doPay(b.getString("param"));
+				HuafubaoPayController.getInstance(mActivity).doPay(b.getString(JJDefine.TAG_PARAM));
             }
             break;
             
-            case 18:
+            case JJDefine.MSG_PAY_TELECOM_SMS:
             {
             	Bundle b = msg.getData();
-            	TelecomSmsPayController.getInstance(mActivity).doPay(b.getString("param"), b.getInt("money"), b.getInt("amount"));
+            	TelecomSmsPayController.getInstance(mActivity).doPay(b.getString(JJDefine.TAG_PARAM), b.getInt(JJDefine.TAG_MONEY), b.getInt(JJDefine.TAG_AMOUNT));
             }
             break;
             
-            case 19:
+            case JJDefine.MSG_PAY_WOVAC_SMS:
             {
             	Bundle b = msg.getData();
-            	WoVacPayController.getInstance(mActivity).doPay(b.getString("param"), b.getString("url"), b.getString("orderid"), b.getInt("userid"));
+            	WoVacPayController.getInstance(mActivity).doPay(b.getString(JJDefine.TAG_PARAM), b.getString(JJDefine.TAG_URL), b.getString(JJDefine.TAG_ORDERID), b.getInt(JJDefine.TAG_USERID));
             }
             break;
             
-            case 20:
+            case JJDefine.MSG_PAY_EGAME:
             {
             	Bundle b = msg.getData();
-            	EgamePayController.getInstance(mActivity).doPay(b.getInt("payType"), b.getInt("amount"), b.getString("param"));
+            	EgamePayController.getInstance(mActivity).doPay(b.getInt(JJDefine.TAG_PAYTYPE), b.getInt(JJDefine.TAG_AMOUNT), b.getString(JJDefine.TAG_PARAM));
             }
             break;
             
-            case 21:
+            case JJDefine.MSG_PAY_G10086_SMS:
             {
             	Bundle b = msg.getData();
-            	CmccPayController.getInstance(mActivity).doPay(b.getString("param"));
+            	CmccPayController.getInstance(mActivity).doPay(b.getString(JJDefine.TAG_PARAM));
             }
             break;
             
-            case 22:
+            case JJDefine.MSG_PAY_G10086_SDK_INIT:
             {
             	Bundle b = msg.getData();
             	if(PayUtil.isG10086LibLoaded()){
 					if(CmccPayController.getLoginState()==-1){
 						CmccPayController controller = CmccPayController.getInstance(mActivity);
-						controller.initG10086Sdk(b.getInt("callback"));
+						controller.initG10086Sdk(b.getInt(JJDefine.TAG_CALLBACK));
 					}
             	}
             }
             break;
             
-            case 31:
+            case JJDefine.MSG_CALL:
             {
             	Bundle b = msg.getData();
-            	String phonenumber = b.getString("param");
+            	String phonenumber = b.getString(JJDefine.TAG_PARAM);
             	Uri uri = Uri.parse("tel:" + phonenumber);
                 final Intent it = new Intent(Intent.ACTION_CALL, uri);
                 try
@@ -242,112 +242,112 @@ public class JJActivityHandler extends Handler
             }
             break;
             
-            case 32:
+            case JJDefine.MSG_HW_LOGIN:
             {
             	Bundle b = msg.getData();
-            	HuaweiAdapter.getInstance().login(mActivity, b.getInt("callback"));
+            	HuaweiAdapter.getInstance().login(mActivity, b.getInt(JJDefine.TAG_CALLBACK));
             }
             break;
             
-            case 33:
+            case JJDefine.MSG_HW_LOGOUT:
             {
             	Bundle b = msg.getData();
-            	HuaweiAdapter.getInstance().logout(mActivity, b.getInt("callback"));
+            	HuaweiAdapter.getInstance().logout(mActivity, b.getInt(JJDefine.TAG_CALLBACK));
             }
             break;
             
-            case 34:
+            case JJDefine.MSG_HW_PAY:
             {
             	Bundle b = msg.getData();
-            	HuaweiAdapter.getInstance().pay(mActivity, b.getInt("callback"), b.getString("param"));
+            	HuaweiAdapter.getInstance().pay(mActivity, b.getInt(JJDefine.TAG_CALLBACK), b.getString(JJDefine.TAG_PARAM));
             }
             break;
             
-            case 35:
+            case JJDefine.MSG_WEIXIN_PAY:
             {
             	Bundle b = msg.getData();
             	WeiXinPayController.getInstance(mActivity);
-            	WeiXinPayController.doPay(b.getString("param"), b.getInt("callback"));
+            	WeiXinPayController.doPay(b.getString(JJDefine.TAG_PARAM), b.getInt(JJDefine.TAG_CALLBACK));
             }
             break;
             
-            case 36:
+            case JJDefine.MSG_WX_SEND_AUTH:
             {
             	WXManager.getInstance().sendAuth();
             }
             break;
 
-            case 37:
+            case JJDefine.MSG_QQ_SEND_AUTH:
             {
             	TencentManager.getInstance().initTencent(mActivity);
             	TencentManager.getInstance().login();
             }
             break;
             
-            case 38:
+            case JJDefine.MSG_XIAOMI_LOGIN:
             {
             	Bundle b = msg.getData();
-            	XiaoMiAdapter.getInstance().login(mActivity, b.getInt("callback"));
+            	XiaoMiAdapter.getInstance().login(mActivity, b.getInt(JJDefine.TAG_CALLBACK));
             }
             break;
             
-            case 39:
+            case JJDefine.MSG_XIAOMI_LOGOUT:
             {
             	Bundle b = msg.getData();
-            	XiaoMiAdapter.getInstance().logout(b.getInt("callback"));
+            	XiaoMiAdapter.getInstance().logout(b.getInt(JJDefine.TAG_CALLBACK));
             }
             break;
             
-            case 40:
+            case JJDefine.MSG_XIAOMI_PAY:
             {
                 Bundle b = msg.getData();
-                XiaoMiAdapter.getInstance().pay(mActivity, b.getInt("callback"), b.getString("param"));
+                XiaoMiAdapter.getInstance().pay(mActivity, b.getInt(JJDefine.TAG_CALLBACK), b.getString(JJDefine.TAG_PARAM));
             }
             break;
             
-            case 41:
+            case JJDefine.MSG_DUOKU_LOGOUT:
             {
             	DuoKuAdapter.getInstance().exit(mActivity);
             }
             break;
             
-            case 42:
+            case JJDefine.MSG_START_PLUGIN_ACTIVITY:
             {
             	Bundle b = msg.getData();
-            	JJLog.i(TAG, "MSG_START_PLUGIN_ACTIVITY, name : " + b.getString("packagename") + ", data : " + b.getString("param"));
-            	ApkplugController.startApkPlug(b.getString("packagename"), b.getString("param"));
+            	JJLog.i(TAG, "MSG_START_PLUGIN_ACTIVITY, name : " + b.getString(JJDefine.TAG_PACKAGE_NAME) + ", data : " + b.getString(JJDefine.TAG_PARAM));
+            	ApkplugController.startApkPlug(b.getString(JJDefine.TAG_PACKAGE_NAME), b.getString(JJDefine.TAG_PARAM));
             }
             break;
 
-            case 44:
+            case JJDefine.MSG_REGISTER_SENSOR:
             {
             	Bundle b = msg.getData();
-            	boolean bIsRegister = b.getBoolean("isRegister");
-            	int nSensorType = b.getInt("sensorType");
-            	int nSensorDelay = b.getInt("sensorDelay");
-            	if(bIsRegister == true)
+            	boolean bIsRegister = b.getBoolean(JJDefine.TAG_IS_REGISTER);
+            	int nSensorType = b.getInt(JJDefine.TAG_SENSOR_TYPE);
+            	int nSensorDelay = b.getInt(JJDefine.TAG_SENSOR_DELAY);
+            	if(bIsRegister)
             	{
-            		JJSensorMannager.getInstance(mActivity).registeSensorListener(nSensorType,nSensorDelay,b.getInt("callback"));
+            		JJSensorMannager.getInstance(mActivity).registeSensorListener(nSensorType,nSensorDelay,b.getInt(JJDefine.TAG_CALLBACK));
             	}else{
             		JJSensorMannager.getInstance(mActivity).unRegisterSensor(nSensorType);
             	}
             }
             break;
 
-            case 45:
+            case JJDefine.MSG_REGISTER_GPS_LISTENER:
             {
             	Bundle b = msg.getData();
-            	boolean bIsRegister = b.getBoolean("isRegister");
-            	if(bIsRegister == true)
+            	boolean bIsRegister = b.getBoolean(JJDefine.TAG_IS_REGISTER);
+            	if(bIsRegister)
             	{
-            		JJLocationManager.getInstance(mActivity).registerLocationListener(b.getInt("callback"));
+            		JJLocationManager.getInstance(mActivity).registerLocationListener(b.getInt(JJDefine.TAG_CALLBACK));
             	}else{
             		JJLocationManager.getInstance(mActivity).unRegisterLocationListener();
             	}
             }
             break;
 
-            case 46:
+            case JJDefine.MSG_GET_BAIDU_LOCATION_INFO:
             {
             	final Bundle b = msg.getData();
                 try
@@ -356,7 +356,7 @@ public class JJActivityHandler extends Handler
 						@Override
 						public void doByPermissionCheck(boolean hasPermission) {
 							if (hasPermission) {
-								JJBaiDuLocationManager.getInstance().getLocationInfo(mActivity, b.getInt("callback"));
+								JJBaiDuLocationManager.getInstance().getLocationInfo(mActivity, b.getInt(JJDefine.TAG_CALLBACK));
 							} else {
 								String appname = DeviceUtil.getApplicationName();
 								Toast.makeText(mActivity, appname + "当前没有\"获取位置信息的\"权限，请检查系统设置中是否已对本应用授权该权限",
@@ -370,18 +370,18 @@ public class JJActivityHandler extends Handler
             }
             break;
             
-            case 47:
+            case JJDefine.MSG_GET_SMS_IDENTIFY_INFO:
             {
             	final Bundle b = msg.getData();
-            	boolean bIsRegister = b.getBoolean("smsIdentity");
-            	if(bIsRegister == true)
+            	boolean bIsRegister = b.getBoolean(JJDefine.TAG_SMS_IDENTIFY);
+            	if(bIsRegister)
             	{
 					try {
 						JJPermissionManager.askPermission(mActivity, Manifest.permission.READ_SMS,new JJPermissionResponseInterface() {
 							@Override
 							public void doByPermissionCheck(boolean hasPermission) {
 								if (hasPermission) {
-									JJSmsManager.getInstance(mActivity).registerSmsIdentityListener(b.getInt("callback"));
+									JJSmsManager.getInstance(mActivity).registerSmsIdentityListener(b.getInt(JJDefine.TAG_CALLBACK));
 								} else {
 									String appname = DeviceUtil.getApplicationName();
 									Toast.makeText(mActivity, appname + "当前没有\"读写手机短信的\"权限，请检查系统设置中是否已对本应用授权该权限",
@@ -398,62 +398,62 @@ public class JJActivityHandler extends Handler
             }
             break;
 
-            case 48:
+            case JJDefine.MSG_DESTROY_SHARE:
             {
 				ShareBridge.directFinish();
             }
             break;
             
-            case 49:
+            case JJDefine.MSG_YILIAN_PAY:
             {
                 Bundle b = msg.getData();
-                YiLianPayController.getInstance(mActivity).doPay(b.getString("param"), b.getString("jsondata"));
+                YiLianPayController.getInstance(mActivity).doPay(b.getString(JJDefine.TAG_PARAM), b.getString(JJDefine.TAG_JSONDATA));
             }
             break;
             
-            case 50:
+            case JJDefine.MSG_YILIAN_LOGOUT:
             {
                 YiLianPayController.unRegisterPayecoPayBroadcastReceiver();
             }
             break;
 
-            case 51:
+            case JJDefine.MSG_PAY_EGAME_INIT:
             {
                 EgamePayController.getInstance(mActivity).init();
             }
             break;
             
-            case 52:
+            case JJDefine.MSG_SET_RESULT:
             {
             	Bundle b = msg.getData();
             	if(mActivity != null)
             	{
 					JJLog.i(TAG, "setResult hh");
 					Intent data = new Intent();
-					data.putExtra("param", b.getString("param"));
-					mActivity.setResult(b.getInt("resultCode"), data);
+					data.putExtra(JJDefine.TAG_PARAM, b.getString(JJDefine.TAG_PARAM));
+					mActivity.setResult(b.getInt(JJDefine.TAG_RESULT_CODE), data);
 					mActivity.finish();
             	}
             }
             break;
 
-            case 53:
+            case JJDefine.MSG_EXIT_APP:
             {
 				 System.exit(0);
             }
             break;
 
-			case 54:
+			case JJDefine.MSG_START_JJPLUGIN:
 			{
 				Bundle b = msg.getData();
-				String packagename = b.getString("packagename");
-				String pluginname = b.getString("pluginname");
-				String plugindata = b.getString("plugindata");
+				String packagename = b.getString(JJDefine.TAG_PACKAGE_NAME);
+				String pluginname = b.getString(JJDefine.TAG_PLUGIN_NAME);
+				String plugindata = b.getString(JJDefine.TAG_PLUGIN_DATA);
 				PluginManagerEx.performStartPlugin(packagename,pluginname, plugindata);
 			}
 			break;
 			
-			case 55:
+			case JJDefine.MSG_FINISH_MAIN_ACTIVITY:
 			{
 				if(mActivity != null)
 				{

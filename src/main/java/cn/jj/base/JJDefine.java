@@ -2,7 +2,7 @@ package cn.jj.base;
 
 public class JJDefine {
 	// Handler Msg id
-	public static final int MSG_REQUEST_KEEPSCEENON = 1;
+	public static final int MSG_REQUEST_KEEPSCREENON = 1;
 	public static final int MSG_REQUEST_SENSOR_LANDSCAPE = 2;
 	public static final int MSG_REQUEST_LANDSCAPE = 3;
 	public static final int MSG_REQUEST_PORTRAIT = 4;
@@ -44,7 +44,7 @@ public class JJDefine {
 	public static final int MSG_REGISTER_GPS_LISTENER = 45;
 	public static final int MSG_GET_BAIDU_LOCATION_INFO = 46;
 	public static final int MSG_GET_SMS_IDENTIFY_INFO = 47;
-	public static final int MSG_DESTORY_SHARE = 48;
+	public static final int MSG_DESTROY_SHARE = 48;
 	public static final int MSG_YILIAN_PAY = 49;
 	public static final int MSG_YILIAN_LOGOUT = 50;
 	public static final int MSG_PAY_EGAME_INIT = 51;
@@ -81,14 +81,14 @@ public class JJDefine {
 	public static final String TAG_PRMCODE = "prmCode";
 	public static final String TAG_CPID = "cppId";
 
-	public static final String TAG_KEEPSCEENON_FLAG = "keepSceenOn";
+	public static final String TAG_KEEPSCREENON_FLAG = "keepSceenOn";
 	public static final String TAG_SENSOR_TYPE = "sensorType";
 	public static final String TAG_SENSOR_DELAY = "sensorDelay";
 	public static final String TAG_SMS_IDENTIFY = "smsIdentity";
 	public static final String TAG_CALL_BACK = "callback";
 	public static final String TAG_URL = "url";
 	public static final String TAG_IS_REGISTER = "isRegister";
-	public static final String TAG_RESOULT_CODE = "resultCode";
+	public static final String TAG_RESULT_CODE = "resultCode";
 	public static final String TAG_TITLE = "title";
 	public static final String TAG_TODO = "todo";
 	

@@ -2,6 +2,7 @@ package cn.jj.base.huawei;
 
 import android.os.Bundle;
 
+import cn.jj.base.JJDefine;
 import cn.jj.base.log.JJLog;
 import cn.jj.base.util.JJUtil;
 
@@ -12,25 +13,25 @@ public class HuaweiUtil {
 	public static void HWLogin(int callback) {
 		JJLog.d(TAG, "HWLogin");
 
-		Bundle af = new Bundle();
-		af.putInt("callback", callback);
-		JJUtil.sendMsgToMain(32, af);
+		Bundle bundle = new Bundle();
+		bundle.putInt(JJDefine.TAG_CALLBACK, callback);
+		JJUtil.sendMsgToMain(JJDefine.MSG_HW_LOGIN, bundle);
 	}
 
 	public static void HWLogout(int callback) {
 		JJLog.d(TAG, "HWLogout");
 
-		Bundle af = new Bundle();
-		af.putInt("callback", callback);
-		JJUtil.sendMsgToMain(33, af);
+		Bundle bundle = new Bundle();
+		bundle.putInt(JJDefine.TAG_CALLBACK, callback);
+		JJUtil.sendMsgToMain(JJDefine.MSG_HW_LOGOUT, bundle);
 	}
 
 	public static void HWPay(int callback, String param) {
 		JJLog.d(TAG, "HWPay, params=" + param);
 
-		Bundle af = new Bundle();
-		af.putInt("callback", callback);
-		af.putString("param", param);
-		JJUtil.sendMsgToMain(34, af);
+		Bundle bundle = new Bundle();
+		bundle.putInt(JJDefine.TAG_CALLBACK, callback);
+		bundle.putString(JJDefine.TAG_PARAM, param);
+		JJUtil.sendMsgToMain(JJDefine.MSG_HW_PAY, bundle);
 	}
 }

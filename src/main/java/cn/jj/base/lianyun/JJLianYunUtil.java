@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import cn.jj.base.JJDefine;
 import cn.jj.base.log.JJLog;
 import cn.jj.base.util.JJUtil;
 
@@ -48,10 +49,10 @@ public class JJLianYunUtil {
 
     public static void setResult(int resultCode, String param){
         JJLog.i(TAG, "setResult resultCode="+resultCode+", params="+param);
-        Bundle af = new Bundle();
-        af.putInt("resultCode", resultCode);
-        af.putString("param", param);
-        JJUtil.sendMsgToMain(52, af);
+        Bundle bundle = new Bundle();
+        bundle.putInt(JJDefine.TAG_RESULT_CODE, resultCode);
+        bundle.putString(JJDefine.TAG_PARAM, param);
+        JJUtil.sendMsgToMain(JJDefine.MSG_SET_RESULT, bundle);
 
     }
 

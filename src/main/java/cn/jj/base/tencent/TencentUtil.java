@@ -2,6 +2,7 @@ package cn.jj.base.tencent;
 
 import android.os.Bundle;
 
+import cn.jj.base.JJDefine;
 import cn.jj.base.log.JJLog;
 import cn.jj.base.util.JJUtil;
 import cn.jj.tencent.TencentManager;
@@ -17,7 +18,7 @@ public class TencentUtil {
         JJLog.d(TAG, "sendWXAuthReq IN, forLuaCallBack = "
                 + a_nForLuaCallBack);
         wxLoginForLuaCallBack_ = a_nForLuaCallBack;
-        JJUtil.sendMsgToMain(36, null);
+        JJUtil.sendMsgToMain(JJDefine.MSG_WX_SEND_AUTH, null);
     }
 
     public static void logoutWXAPI() {
@@ -35,16 +36,16 @@ public class TencentUtil {
     public static void WeiXinPay(int a_nCallback, String a_sParam) {
         JJLog.d(TAG, "WeiXinPay, params=" + a_sParam);
         Bundle b = new Bundle();
-        b.putInt("callback", a_nCallback);
-        b.putString("param", a_sParam);
-        JJUtil.sendMsgToMain(35, b);
+        b.putInt(JJDefine.TAG_CALLBACK, a_nCallback);
+        b.putString(JJDefine.TAG_PARAM, a_sParam);
+        JJUtil.sendMsgToMain(JJDefine.MSG_WEIXIN_PAY, b);
     }
 
     public static void sendQQAuthReq(int a_nForLuaCallBack) {
         JJLog.d(TAG, "sendQQAuthReq IN, forLuaCallBack = "
                 + a_nForLuaCallBack);
         qqLoginForLuaCallBack_ = a_nForLuaCallBack;
-        JJUtil.sendMsgToMain(37, null);
+        JJUtil.sendMsgToMain(JJDefine.MSG_QQ_SEND_AUTH, null);
     }
 
     public static void logoutQQ() {
