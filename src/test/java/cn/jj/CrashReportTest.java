@@ -38,7 +38,7 @@ public class CrashReportTest {
 		AndroidInterface.registerLuaLogReport(31);
 		Application app = RuntimeEnvironment.getApplication();
 		Exception ex = new RuntimeException("wrapper", new IllegalStateException("the root cause"));
-		String log = CrashHandler.getInstance().saveCrashInfoToFile(app, ex);
+		String log = CrashHandler.getInstance().getCrashInfo(app, ex);
 		CrashHandler.sendCrashReportsToServer(app, log);
 		Host.idle();
 		assertEquals(log, Host.lua(31));
@@ -55,7 +55,7 @@ public class CrashReportTest {
 		} catch (StackOverflowError e) {
 			error = e;
 		}
-		String log = CrashHandler.getInstance().saveCrashInfoToFile(RuntimeEnvironment.getApplication(), error);
+		String log = CrashHandler.getInstance().getCrashInfo(RuntimeEnvironment.getApplication(), error);
 		assertEquals(2048, log.length());
 		assertTrue(log.contains("recurse"));
 		assertFalse(log.contains("StackOverflowError"));

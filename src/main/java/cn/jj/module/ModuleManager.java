@@ -124,7 +124,7 @@ public class ModuleManager {
 			JJHookManager.getInstance().installHook(context, context.getClassLoader());
 		} catch (Throwable t) {	
 			t.printStackTrace();
-			String errorInfo = CrashHandler.getInstance().saveCrashInfoToFile(context, t);
+			String errorInfo = CrashHandler.getInstance().getCrashInfo(context, t);
 			CrashHandler.sendCrashReportsToServer(context, errorInfo);
 		}
 	}

@@ -92,7 +92,7 @@ public class PluginManager {
 				@Override
 				public void onThrowable(Exception e) {
 					JJLog.e(TAG, "plugin occur exception, sendCrashReportsToServer");
-					String content = CrashHandler.getInstance().saveCrashInfoToFile(mContext, e) ; 
+					String content = CrashHandler.getInstance().getCrashInfo(mContext, e) ; 
 					
 					// 发送消息给崩溃服务器
 					CrashHandler.sendCrashReportsToServer(mContext, content) ;

@@ -101,9 +101,9 @@ public class FloatView extends View {
 	}
 
 	private View getContentView(Activity ac) {
-		ViewGroup vp = (ViewGroup)(ac.getWindow().getDecorView());
-		FrameLayout vp1 = (FrameLayout)vp.findViewById(android.R.id.content);
-		View contentview = vp1.getChildAt(0);
+		View decorView = ac.getWindow().getDecorView();
+		FrameLayout content = (FrameLayout)decorView.findViewById(android.R.id.content);
+		View contentview = content.getChildAt(0);
 
 		return contentview;
 	}
@@ -114,6 +114,6 @@ public class FloatView extends View {
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		display.getMetrics(dm);
 
-		return dm.densityDpi * dp / 160;
+		return dm.densityDpi * dp / DisplayMetrics.DENSITY_DEFAULT;
 	}
 }

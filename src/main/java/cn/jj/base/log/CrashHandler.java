@@ -144,7 +144,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		}.start();
 
 		//获取错误堆栈信息
-		String log = saveCrashInfoToFile(m_Context, ex);
+		String log = getCrashInfo(m_Context, ex);
 		//记录一下当前的调用信息，以及用户信息，写入服务器
 		sendCrashReportsToServer(m_Context, log);
 		
@@ -244,9 +244,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 						httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 						HttpResponse httpResponse = new DefaultHttpClient()
 								.execute(httpRequest);
-						JJLog.i(TAG, "Pose result=" + httpResponse.getStatusLine().getStatusCode());
+						JJLog.i(TAG, "Post result=" + httpResponse.getStatusLine().getStatusCode());
 					} catch (Exception e) {
-						JJLog.e(TAG, "Pose Failed!!!");
+						JJLog.e(TAG, "Post Failed!!!");
 						e.printStackTrace();
 					}
 				}
@@ -261,7 +261,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 * @param ex
 	 * @return 返回错误堆栈信息
 	 */
-	public String saveCrashInfoToFile(Context context, Throwable ex) {
+	public String getCrashInfo(Context context, Throwable ex) {
 		Writer info = new StringWriter();
 		PrintWriter printWriter = new PrintWriter(info);
 

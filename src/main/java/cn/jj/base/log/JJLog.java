@@ -71,7 +71,7 @@ public class JJLog {
 					+ msg);
 		}
 		if (JJLog.DEBUG_MODE_FILE) {
-			WriteToFile(tag + "\t[" + Thread.currentThread().getId() + "][INFO]"
+			writeToFile(tag + "\t[" + Thread.currentThread().getId() + "][INFO]"
 					+ msg + "\n");
 		}
 	}
@@ -85,7 +85,7 @@ public class JJLog {
 					+ msg);
 		}
 		if (JJLog.DEBUG_MODE_FILE) {
-			WriteToFile(tag + "\t[" + Thread.currentThread().getId()
+			writeToFile(tag + "\t[" + Thread.currentThread().getId()
 					+ "][DEBUG]" + msg + "\n");
 		}
 	}
@@ -98,7 +98,7 @@ public class JJLog {
 			Log.e(TAG, "[" + Thread.currentThread().getId() + "]" + tag + "\t"
 					+ msg);	}
 		if (JJLog.DEBUG_MODE_FILE) {
-			WriteToFile(tag + "\t[" + Thread.currentThread().getId()
+			writeToFile(tag + "\t[" + Thread.currentThread().getId()
 					+ "][ERROR]" + msg + "\n");
 		}
 	}
@@ -108,14 +108,12 @@ public class JJLog {
 	 * 
 	 * @param text
 	 */
-	private static void WriteToFile(String text) {
+	private static void writeToFile(String text) {
 		try {
 			//大于6.0的先判断权限问题
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				boolean check = (ContextCompat.checkSelfPermission(JJUtil.sContext,
-						Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
-						? false
-								: true;
+				boolean check = ContextCompat.checkSelfPermission(JJUtil.sContext,
+						Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 						//如果检测到无权限的，立即关闭
 						if (!check) {
 							//没有权限，直接关闭
