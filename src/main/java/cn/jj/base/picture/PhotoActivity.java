@@ -103,7 +103,7 @@ public class PhotoActivity extends Activity {
 		
 		aibum = (PhotoAibum) getIntent().getExtras().get("aibum");
 		FatherPos= getIntent().getExtras().getInt("fatherid");
-		fromActivity = getIntent().getExtras().getInt("key_album_mode");
+		fromActivity = getIntent().getExtras().getInt(PhotoAlbumActivity.KEY_ALBUM_MODE);
 		title = getIntent().getExtras().getString("title");
 
 		AlbumManager.getInstance().pustActivity(this);
@@ -138,7 +138,7 @@ public class PhotoActivity extends Activity {
 			public void onClick(View v) {
 				if (IS_FROM_MAIN == fromActivity) {
 					Intent gallery = new Intent(PhotoActivity.this, PhotoAlbumActivity.class);
-					gallery.putExtra("key_album_mode", fromActivity);
+					gallery.putExtra(PhotoAlbumActivity.KEY_ALBUM_MODE, fromActivity);
 					gallery.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 					startActivity(gallery);
 				}
@@ -224,10 +224,10 @@ public class PhotoActivity extends Activity {
 			}
 		}
 
-		Iterator entries = tmpList.entrySet().iterator();
+		Iterator<Map.Entry<String,PhotoItem>> entries = tmpList.entrySet().iterator();
 		while (entries.hasNext()) {
-			Map.Entry entry = (Map.Entry) entries.next();
-			PhotoItem item= (PhotoItem) entry.getValue();
+			Map.Entry<String,PhotoItem> entry = entries.next();
+			PhotoItem item= entry.getValue();
 			if(mapList.containsKey(entry.getKey())){
 				mapList.remove(entry.getKey());
 				mapList.put( String.valueOf(item.getPhotoID()), item);

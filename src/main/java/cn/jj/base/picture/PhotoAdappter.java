@@ -78,7 +78,7 @@ public class PhotoAdappter extends BaseAdapter {
 			item.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
 		}
 		
-		final PhotoItem pitem = (PhotoItem) aibum.getBitList().get(position);
+		final PhotoItem pitem = aibum.getBitList().get(position);
 		String filePath= pitem.getImgFile();
 		String fileTab="_thumb2";
 		final int begin= filePath.lastIndexOf("/")+1;

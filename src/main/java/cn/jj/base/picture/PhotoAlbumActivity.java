@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -85,11 +84,11 @@ public class PhotoAlbumActivity extends Activity {
 		public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 			// 进入相册
 			Intent intent = new Intent(PhotoAlbumActivity.this, PhotoActivity.class);
-			intent.putExtra("aibum", (Parcelable) aibumList.get(position));
+			intent.putExtra("aibum", aibumList.get(position));
 			intent.putExtra("fatherid", position);
 			intent.putExtra("title", aibumList.get(position).getName());
-			intent.putExtra(PhotoAlbumActivity.KEY_ALBUM_MODE, 3);
-			PhotoAlbumActivity.this.startActivityForResult(intent, 3);
+			intent.putExtra(PhotoAlbumActivity.KEY_ALBUM_MODE, PhotoActivity.IS_FROM_PHOTOALBUMACTIVITY);
+			PhotoAlbumActivity.this.startActivityForResult(intent, PhotoActivity.IS_FROM_PHOTOALBUMACTIVITY);
 		}
 	};
 
@@ -169,7 +168,7 @@ public class PhotoAlbumActivity extends Activity {
 		if (requestCode == SELECT_PHOTO && resultCode == Activity.RESULT_OK) {
 			this.setResult(RESULT_OK);
 			finish();
-		} else if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == PhotoActivity.IS_FROM_PHOTOALBUMACTIVITY && resultCode == Activity.RESULT_OK) {
 			this.setResult(RESULT_OK);
 			finish();
 		}

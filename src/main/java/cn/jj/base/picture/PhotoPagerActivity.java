@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -28,7 +29,6 @@ import cn.jj.base.util.AlbumManager;
 
 import java.util.List;
 import java.util.Map;
-import java.util.logging.Handler;
 
 public class PhotoPagerActivity extends Activity {
 	private static final String STATE_POSITION = "STATE_POSITION";
@@ -211,7 +211,6 @@ public class PhotoPagerActivity extends Activity {
 			final ProgressBar bar = (ProgressBar) imageLayout.findViewById(R.id.loading);
 
 			imageViewTouchItem.setTag(position);
-			String s = "file://" + images.get(position).getImgFile();
 			Bitmap bitmap = getBitmapFromPath(images.get(position).getImgFile());
 			if (bitmap != null) {
 				imageViewTouchItem.setImageBitmap(bitmap);
