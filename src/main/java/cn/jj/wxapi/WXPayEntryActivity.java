@@ -9,6 +9,7 @@ import cn.jj.base.log.JJLog;
 import cn.jj.base.pay.WeiXinPayController;
 import cn.jj.base.util.JJUtil;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -40,8 +41,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         JJLog.d(TAG, "onPayFinish, errCode = " + resp.errCode);
-        // 5: 微信支付结果
-        if (resp.getType() == 5) {
+        // 微信支付结果
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             String result = "";
 
             switch (resp.errCode) {

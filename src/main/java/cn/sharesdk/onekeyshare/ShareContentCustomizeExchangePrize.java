@@ -13,7 +13,7 @@ public class ShareContentCustomizeExchangePrize implements ShareContentCustomize
 
     @Override
     public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
-        JJLog.i(TAG, "ShareContentCustomizeDiploma onShare IN, platform.getName()=" +
+        JJLog.i(TAG, "ShareContentCustomizeExchangePrize onShare IN, platform.getName()=" +
                 platform.getName());
         if ("Wechat".equals(platform.getName())) {
             paramsToShare.setTitle((ShareBridge.SHARE_TITLE != null) ? ShareBridge.SHARE_TITLE : ShareBridge

@@ -13,7 +13,7 @@ public class ShareContentCustomizeSetting implements ShareContentCustomizeCallba
 
     @Override
     public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
-        JJLog.i(TAG, "ShareContentCustomizeDiploma onShare IN, platform.getName()=" +
+        JJLog.i(TAG, "ShareContentCustomizeSetting onShare IN, platform.getName()=" +
                 platform.getName());
         if ("Wechat".equals(platform.getName())) {
             paramsToShare.setTitle((ShareBridge.SHARE_TITLE != null) ? ShareBridge.SHARE_TITLE : ShareBridge
