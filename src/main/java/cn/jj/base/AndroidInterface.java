@@ -336,11 +336,11 @@ public class AndroidInterface {
 	}
 	
 	//start Match
-	public static void setAlarmClock(String gameName, String matchName,int type, int configTime,int lunchAppTime, int alarmIndex) {
-		MatchAlarmReceiver.setAlarmClock(gameName, matchName, type, configTime, lunchAppTime, alarmIndex);
+	public static void setAlarmClock(String gameName, String matchName,int type, int configTime,int launchAppTime, int alarmIndex) {
+		MatchAlarmReceiver.setAlarmClock(gameName, matchName, type, configTime, launchAppTime, alarmIndex);
 	}
-	public static void setAlarmClock(String gameName, String matchName,int type, int configTime, String lunchAppTime, int alarmIndex) {
-		MatchAlarmReceiver.setAlarmClock(gameName, matchName, type, configTime, lunchAppTime, alarmIndex);
+	public static void setAlarmClock(String gameName, String matchName,int type, int configTime, String launchAppTime, int alarmIndex) {
+		MatchAlarmReceiver.setAlarmClock(gameName, matchName, type, configTime, launchAppTime, alarmIndex);
 	}
 	public static void cancelAlarmClock(){
 		MatchAlarmReceiver.cancelAlarmClock(JJUtil.sContext);
@@ -362,7 +362,7 @@ public class AndroidInterface {
 		return ContentProviderManager.getInstance().getLoginHistory(islast);
 	}
 	public static String getLoginDataFromAllData(){
-		return ContentProviderManager.getInstance().getLoginHistoryFormTableAllData();
+		return ContentProviderManager.getInstance().getLoginHistoryFromTableAllData();
 	}
 	public static void finishThirdActivity(){
 		JJUtil.finishThirdActivity();
@@ -472,8 +472,8 @@ public class AndroidInterface {
     	return StringSize.getStringConstrainedSize(pString, pFontName, pFontSize, maxW, maxH);
     }
     
-    public static void call(final String phonenmuber) {
-        JJUtil.call(phonenmuber);
+    public static void call(final String phoneNumber) {
+        JJUtil.call(phoneNumber);
     }
     
   //==支付宝

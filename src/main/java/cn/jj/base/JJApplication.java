@@ -77,7 +77,7 @@ public class JJApplication extends Application
         Iterator<RunningAppProcessInfo> i = l.iterator();
         while (i.hasNext())
         {
-            RunningAppProcessInfo info = (RunningAppProcessInfo) (i.next());
+            RunningAppProcessInfo info = i.next();
             try
             {
                 if (info.pid == pID)

@@ -51,27 +51,27 @@ public class MatchAlarmReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * @param lunchAppTime 提醒时间，自1970年起的秒数
+	 * @param launchAppTime 提醒时间，自1970年起的秒数
 	 * @param configTime 提前提醒的分钟数
 	 */
-	public static void setAlarmClock(String gameName, String matchName, int type, int configTime, int lunchAppTime, int alarmIndex) {
-		setAlarmClock(gameName, matchName, type, configTime, (long) lunchAppTime, alarmIndex);
+	public static void setAlarmClock(String gameName, String matchName, int type, int configTime, int launchAppTime, int alarmIndex) {
+		setAlarmClock(gameName, matchName, type, configTime, (long) launchAppTime, alarmIndex);
 	}
 
-	public static void setAlarmClock(String gameName, String matchName, int type, int configTime, String lunchAppTime, int alarmIndex) {
+	public static void setAlarmClock(String gameName, String matchName, int type, int configTime, String launchAppTime, int alarmIndex) {
 		try {
-			setAlarmClock(gameName, matchName, type, configTime, Long.parseLong(lunchAppTime), alarmIndex);
+			setAlarmClock(gameName, matchName, type, configTime, Long.parseLong(launchAppTime), alarmIndex);
 		} catch (NumberFormatException e) {
-			JJLog.e(TAG, "setAlarmClock, bad lunchAppTime : " + lunchAppTime);
+			JJLog.e(TAG, "setAlarmClock, bad launchAppTime : " + launchAppTime);
 		}
 	}
 
-	private static void setAlarmClock(String gameName, String matchName, int type, int configTime, long lunchAppTime, int alarmIndex) {
+	private static void setAlarmClock(String gameName, String matchName, int type, int configTime, long launchAppTime, int alarmIndex) {
 		Context context = JJUtil.sContext;
 		if (context == null) {
 			return;
 		}
-		long launchTime = lunchAppTime * 1000;
+		long launchTime = launchAppTime * 1000;
 		JJLog.i(TAG, "setAlarmClock, index=" + alarmIndex + ", launchTime=" + launchTime);
 		Intent intent = new Intent(context, MatchAlarmReceiver.class);
 		intent.putExtra("titleName", gameName);

@@ -155,7 +155,7 @@ public class ContentProviderManager
 
     public void saveLoginDataToAllData(String logindata, String lastlogintype, String timestamp)
     {
-        String old = getLoginHistoryFormTableAllData();
+        String old = getLoginHistoryFromTableAllData();
         try
         {
             if (!"".equals(old))
@@ -183,7 +183,7 @@ public class ContentProviderManager
         }
     }
 
-    public String getLoginHistoryFormTableAllData()
+    public String getLoginHistoryFromTableAllData()
     {
         getResolver();
         String value = queryValue(m_AllDataUri, AllData.LOGINDATA);
