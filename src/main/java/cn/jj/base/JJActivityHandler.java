@@ -208,7 +208,7 @@ public class JJActivityHandler extends Handler
             {
             	Bundle b = msg.getData();
             	if(PayUtil.isG10086LibLoaded()){
-					if(CmccPayController.getLoginState()==-1){
+					if(CmccPayController.getLoginState()==CmccPayController.G10086_LOGIN_STATE_NONE){
 						CmccPayController controller = CmccPayController.getInstance(mActivity);
 						controller.initG10086Sdk(b.getInt(JJDefine.TAG_CALLBACK));
 					}

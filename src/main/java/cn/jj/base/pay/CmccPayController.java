@@ -7,7 +7,7 @@ public class CmccPayController {
 	private final static String TAG = "CmccPayController";
 
 	public static final int G10086_LOGIN_STATE_WAIT = 0;
-	public static final int G10086_LOGIN_STATE_FALLED = 1;
+	public static final int G10086_LOGIN_STATE_FAILED = 1;
 	public static final int G10086_LOGIN_STATE_SUCCESS = 2;
 	public static final int G10086_LOGIN_STATE_NONE = -1;
 

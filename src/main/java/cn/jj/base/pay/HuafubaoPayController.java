@@ -133,22 +133,22 @@ public class HuafubaoPayController {
 		boolean flag = false;
 
 		switch (code) {
-		case 1:
+		case UpPay.ERROR_NO_MERID:
 			flag = false;
 			break;
-		case 2:
+		case UpPay.ERROR_NO_GOODSID:
 			flag = false;
 			break;
-		case 4:
+		case UpPay.ERROR_NO_MERDATE:
 			flag = false;
 			break;
-		case 5:
+		case UpPay.ERROR_NO_AMOUNT:
 			flag = true;
 			break;
-		case 6:
+		case UpPay.ERROR_NO_INSTALL:
 			flag = false;
 			break;
-		case 7:
+		case UpPay.ERROR_NO_NETWORK:
 			flag = true;
 			break;
 		default:

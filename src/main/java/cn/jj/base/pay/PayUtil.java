@@ -2,6 +2,7 @@ package cn.jj.base.pay;
 
 import android.os.Bundle;
 
+import cn.jj.base.JJDefine;
 import cn.jj.base.log.JJLog;
 import cn.jj.base.util.JJUtil;
 
@@ -10,74 +11,74 @@ public class PayUtil {
 	private static final String TAG = "PayUtil";
 
 	public static void downloadAlipay() {
-		JJUtil.sendMsgToMain(14, null);
+		JJUtil.sendMsgToMain(JJDefine.MSG_DOWNLOAD_ALIPAY, null);
 	}
 
 	public static void payAlipay(String param) {
 		Bundle bundle = new Bundle();
-		bundle.putString("param", param);
-		JJUtil.sendMsgToMain(15, bundle);
+		bundle.putString(JJDefine.TAG_PARAM, param);
+		JJUtil.sendMsgToMain(JJDefine.MSG_PAY_ALIPAY, bundle);
 	}
 
 	public static void payDallaNexEBank(String param) {
 		Bundle bundle = new Bundle();
-		bundle.putString("param", param);
-		JJUtil.sendMsgToMain(16, bundle);
+		bundle.putString(JJDefine.TAG_PARAM, param);
+		JJUtil.sendMsgToMain(JJDefine.MSG_PAY_DALLANEX_EBANK, bundle);
 	}
 
 	public static void payDallaNexSms(String param) {
 		Bundle bundle = new Bundle();
-		bundle.putString("param", param);
-		JJUtil.sendMsgToMain(17, bundle);
+		bundle.putString(JJDefine.TAG_PARAM, param);
+		JJUtil.sendMsgToMain(JJDefine.MSG_PAY_DALLANEX_SMS, bundle);
 	}
 
 	public static void payTelecomSms(String param, int money, int amount) {
 		Bundle bundle = new Bundle();
-		bundle.putString("param", param);
-		bundle.putInt("money", money);
-		bundle.putInt("amount", amount);
-		JJUtil.sendMsgToMain(18, bundle);
+		bundle.putString(JJDefine.TAG_PARAM, param);
+		bundle.putInt(JJDefine.TAG_MONEY, money);
+		bundle.putInt(JJDefine.TAG_AMOUNT, amount);
+		JJUtil.sendMsgToMain(JJDefine.MSG_PAY_TELECOM_SMS, bundle);
 	}
 
 	public static void payWoVacSms(String appId, String cpId, String prmCode,
 			String param, String syncurl, String orderid, String gamename,
 			int userid) {
 		Bundle bundle = new Bundle();
-		bundle.putString("appId", appId);
-		bundle.putString("cppId", cpId);
-		bundle.putString("prmCode", prmCode);
-		bundle.putString("param", param);
-		bundle.putString("url", syncurl);
-		bundle.putString("orderid", orderid);
-		bundle.putString("gamename", gamename);
-		bundle.putInt("userid", userid);
-		JJUtil.sendMsgToMain(19, bundle);
+		bundle.putString(JJDefine.TAG_APPID, appId);
+		bundle.putString(JJDefine.TAG_CPID, cpId);
+		bundle.putString(JJDefine.TAG_PRMCODE, prmCode);
+		bundle.putString(JJDefine.TAG_PARAM, param);
+		bundle.putString(JJDefine.TAG_URL, syncurl);
+		bundle.putString(JJDefine.TAG_ORDERID, orderid);
+		bundle.putString(JJDefine.TAG_GAMENAME, gamename);
+		bundle.putInt(JJDefine.TAG_USERID, userid);
+		JJUtil.sendMsgToMain(JJDefine.MSG_PAY_WOVAC_SMS, bundle);
 	}
 
 	public static void initG10086Sdk(int callback) {
 		JJLog.i(TAG, "initG10086Sdk");
 		Bundle bundle = new Bundle();
-		bundle.putInt("callback", callback);
-		JJUtil.sendMsgToMain(22, bundle);
+		bundle.putInt(JJDefine.TAG_CALLBACK, callback);
+		JJUtil.sendMsgToMain(JJDefine.MSG_PAY_G10086_SDK_INIT, bundle);
 	}
 
 	public static void initEgame() {
-		JJUtil.sendMsgToMain(51, null);
+		JJUtil.sendMsgToMain(JJDefine.MSG_PAY_EGAME_INIT, null);
 	}
 
 	public static void callEgame(String param, int payType, int amount) {
 		Bundle bundle = new Bundle();
-		bundle.putString("param", param);
-		bundle.putInt("payType", payType);
-		bundle.putInt("amount", amount);
-		JJUtil.sendMsgToMain(20, bundle);
+		bundle.putString(JJDefine.TAG_PARAM, param);
+		bundle.putInt(JJDefine.TAG_PAYTYPE, payType);
+		bundle.putInt(JJDefine.TAG_AMOUNT, amount);
+		JJUtil.sendMsgToMain(JJDefine.MSG_PAY_EGAME, bundle);
 	}
 
 	public static void callG10086Sms(String param) {
 		JJLog.i(TAG, "payG10086Sms");
 		Bundle bundle = new Bundle();
-		bundle.putString("param", param);
-		JJUtil.sendMsgToMain(21, bundle);
+		bundle.putString(JJDefine.TAG_PARAM, param);
+		JJUtil.sendMsgToMain(JJDefine.MSG_PAY_G10086_SMS, bundle);
 	}
 
 	public static int get10086SdkStatus() {
@@ -101,13 +102,13 @@ public class PayUtil {
 	//YiLian
 	public static void payYiLian(String param, String otherparam) {
 		Bundle bundle = new Bundle();
-		bundle.putString("param", param);
-		bundle.putString("jsondata", otherparam);
-		JJUtil.sendMsgToMain(49, bundle);
+		bundle.putString(JJDefine.TAG_PARAM, param);
+		bundle.putString(JJDefine.TAG_JSONDATA, otherparam);
+		JJUtil.sendMsgToMain(JJDefine.MSG_YILIAN_PAY, bundle);
 	}
 
 	public static void yiLianLogout() {
-		JJUtil.sendMsgToMain(50, null);
+		JJUtil.sendMsgToMain(JJDefine.MSG_YILIAN_LOGOUT, null);
 	}
 
 }

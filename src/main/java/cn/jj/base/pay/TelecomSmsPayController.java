@@ -1,5 +1,6 @@
 package cn.jj.base.pay;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.telephony.SmsManager;
@@ -77,13 +78,13 @@ public class TelecomSmsPayController {
 	    final String sms_content = sms_content_temp;
 		
 		
-		String permission = "android.permission.SEND_SMS";
+		String permission = Manifest.permission.SEND_SMS;
 		try {
 			JJPermissionManager.askPermission(m_Activity, permission,
 					new JJPermissionResponseInterface() {
 						@Override
 						public void doByPermissionCheck(boolean grant) {													
-							if (grant == true) {												
+							if (grant) {												
 								SmsManager smsManager = SmsManager.getDefault();
 						
 

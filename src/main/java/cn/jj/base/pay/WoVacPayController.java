@@ -10,16 +10,16 @@ public class WoVacPayController {
 	
 	private static WoVacPayController m_self = null;
 
-	private WoVacPayController(Context a_Content) {		
-		m_Context = a_Content;
+	private WoVacPayController(Context a_Context) {		
+		m_Context = a_Context;
 	}
 
 	public void init() {
 	}
 	
-	public static WoVacPayController getInstance(Context a_Content) {
+	public static WoVacPayController getInstance(Context a_Context) {
 		if (m_self == null) {
-			m_self = new WoVacPayController(a_Content);
+			m_self = new WoVacPayController(a_Context);
 		}
 		return m_self;
 	}
