@@ -110,7 +110,7 @@ public class ModuleManager {
 	
 	public boolean supportHook(Context context) {
 		if (mCheckHookFlag == null) {
-			SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
+			SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
 			mSupportHook = settings.getBoolean(SUPPORT_HOOK_KEY, false);
 			mCheckHookFlag = "support";
 		}

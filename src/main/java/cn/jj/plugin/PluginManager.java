@@ -295,7 +295,6 @@ public class PluginManager {
 				
 				if (resultCB != 0) {
 
-					final int resultCBCopy = resultCB;
 					final String successCopy = success;
 
 					((Cocos2dxActivity)mContext).runOnGLThread(new Runnable() {
@@ -303,7 +302,7 @@ public class PluginManager {
 						@Override
 						public void run() {
 							// Notify the event complete to custom's script.
-							Cocos2dxLuaJavaBridge.callLuaFunctionWithString(resultCBCopy, successCopy);
+							Cocos2dxLuaJavaBridge.callLuaFunctionWithString(resultCB, successCopy);
 						}
 				     });
 				}

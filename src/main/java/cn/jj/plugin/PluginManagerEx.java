@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
 
+import cn.jj.base.JJDefine;
 import cn.jj.module.ModuleManager;
 
 import java.io.File;
@@ -104,11 +105,11 @@ public class PluginManagerEx {
 	public static void startJJPluginToMain(String packageName, String pluginName, String data)
 	{
 		Message msg = new Message();
-		msg.what = 54;
+		msg.what = JJDefine.MSG_START_JJPLUGIN;
 		Bundle bundle = new Bundle();
-		bundle.putString("packagename", packageName);
-		bundle.putString("pluginname", pluginName);
-		bundle.putString("plugindata", data);
+		bundle.putString(JJDefine.TAG_PACKAGE_NAME, packageName);
+		bundle.putString(JJDefine.TAG_PLUGIN_NAME, pluginName);
+		bundle.putString(JJDefine.TAG_PLUGIN_DATA, data);
 		msg.setData(bundle);
 		ModuleManager.getInstance().sendMessage(msg);
 	}
@@ -162,7 +163,7 @@ public class PluginManagerEx {
 				{
 					
 					// 创建ClassLoader
-					String dexOutputDir = mContext.getDir("cache", 0).getAbsolutePath();
+					String dexOutputDir = mContext.getDir("cache", Context.MODE_PRIVATE).getAbsolutePath();
 					loader = new PluginFrameLoader(
 							updateLoaderPath, 
 							dexOutputDir, 
