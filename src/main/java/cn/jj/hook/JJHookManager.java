@@ -49,13 +49,13 @@ public class JJHookManager {
 		}
 	}
 	public static ClassLoader getClassLoader(String packageName){
-		return (ClassLoader)sLoaderMap.get(packageName);
+		return sLoaderMap.get(packageName);
 	}
 	
 	public String getRegisteredPackage(String target){
 		if(target != null && !"".equals(target)){
-			for(Iterator it = sLoaderMap.keySet().iterator(); it.hasNext();){
-				String packageName = (String)it.next();
+			for(Iterator<String> it = sLoaderMap.keySet().iterator(); it.hasNext();){
+				String packageName = it.next();
 				if(target.startsWith(packageName)){
 					return packageName;
 				}

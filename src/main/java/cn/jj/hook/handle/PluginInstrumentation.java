@@ -12,7 +12,7 @@ import cn.jj.hook.JJHookManager;
 
 public class PluginInstrumentation extends Instrumentation {
 	
-	private static final String TAG = "PluginInstrumetation";
+	private static final String TAG = "PluginInstrumentation";
 	
 	protected Instrumentation mTarget = null;
 	private final Context mHostContext;
@@ -44,11 +44,11 @@ public class PluginInstrumentation extends Instrumentation {
 	@Override
 	public Activity newActivity(ClassLoader cl, String className, Intent intent)
 			throws InstantiationException, IllegalAccessException, ClassNotFoundException {
-		String registerdPackage = JJHookManager.getInstance().getRegisteredPackage(className);
-		Log.i(TAG, "newActivity, className : " + className + ", registered packageName : " + registerdPackage);
+		String registeredPackage = JJHookManager.getInstance().getRegisteredPackage(className);
+		Log.i(TAG, "newActivity, className : " + className + ", registered packageName : " + registeredPackage);
 		// activities of a registered plugin package are loaded by that plugin's class loader
-		if(registerdPackage != null){
-			cl = JJHookManager.getClassLoader(registerdPackage);
+		if(registeredPackage != null){
+			cl = JJHookManager.getClassLoader(registeredPackage);
 		}
 		return super.newActivity(cl, className, intent);
 	}

@@ -25,11 +25,11 @@ public class InstrumentationHook extends BaseHook {
 		
 		Object activityThread = ActivityThreadCompat.currentActivityThread();//get ActivityThread
 		//修改 mInstrumentationField
-		Field mInstrumetationField = FieldUtils.getField(ActivityThreadCompat.activityThreadClass(), "mInstrumentation");
-		Instrumentation mInstrumentation = (Instrumentation)FieldUtils.readField(mInstrumetationField, activityThread);
+		Field mInstrumentationField = FieldUtils.getField(ActivityThreadCompat.activityThreadClass(), "mInstrumentation");
+		Instrumentation mInstrumentation = (Instrumentation)FieldUtils.readField(mInstrumentationField, activityThread);
 		if(!ownerClass.isInstance(mInstrumentation)){
-			PluginInstrumentation injectInstrumetation = new PluginInstrumentation(mHostContext, mInstrumentation);
-			FieldUtils.writeField(mInstrumetationField, activityThread, injectInstrumetation);
+			PluginInstrumentation injectInstrumentation = new PluginInstrumentation(mHostContext, mInstrumentation);
+			FieldUtils.writeField(mInstrumentationField, activityThread, injectInstrumentation);
 		}else{
 			Log.i(TAG, "Instrumentation has been installed");
 		}
