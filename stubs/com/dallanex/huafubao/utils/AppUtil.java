@@ -128,7 +128,7 @@ public class AppUtil
 		}
 	}
 
-	public static void WiteErrorlog(Context context, Throwable ex, String fileName, String filePath)
+	public static void writeErrorlog(Context context, Throwable ex, String fileName, String filePath)
 	{
 		try
 		{

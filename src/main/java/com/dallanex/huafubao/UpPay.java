@@ -260,7 +260,7 @@ public class UpPay {
                     public void uncaughtException(Thread thread, Throwable ex) {
                         if (systemHandler != null && ex != null) {// 记录异常日志，并交由原有处理器处理
                             ErrorlogFilepath = loadApkDir;
-                            AppUtil.WiteErrorlog(context, ex, ErrorlogFilename, ErrorlogFilepath);
+                            AppUtil.writeErrorlog(context, ex, ErrorlogFilename, ErrorlogFilepath);
                             Thread.setDefaultUncaughtExceptionHandler(systemHandler);
                             systemHandler.uncaughtException(thread, ex);
                         } else {
@@ -413,7 +413,7 @@ public class UpPay {
                 loadApkPath = loadApkDir + "/original.apk";
             } else {
                 int networkType = AppUtil.getNetWorkType(context);
-                if (networkType == 3 || networkType == 4) {
+                if (networkType == AppUtil.NETWORK_4G || networkType == AppUtil.NETWORK_WIFI) {
                     downloadApk();
                 } else {
                     loadApkPath = loadApkDir + "/original.apk";
@@ -430,7 +430,7 @@ public class UpPay {
         InputStream is;
         BufferedInputStream bis;
         // 允许在当前线程进行网络和磁盘操作
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll()
                     .build();
             StrictMode.setThreadPolicy(policy);
