@@ -1,5 +1,6 @@
 package cn.jj.base.util;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
@@ -13,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -25,6 +27,7 @@ import android.text.format.Formatter;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import cn.jj.base.JJDefine;
 import cn.jj.base.log.JJLog;
 import cn.jj.base.permission.JJPermissionManager;
 import cn.jj.base.xiaomi.XiaoMiAdapter;
@@ -72,11 +75,10 @@ public class DeviceUtil {
 		return android.os.Build.VERSION.SDK_INT;
 	}
 	
-	@SuppressWarnings("static-access")
 	public static String getMacAddress() {		
 		String macAddr = null;
 		try {
-			WifiManager wifi = (WifiManager) JJUtil.sContext.getSystemService(JJUtil.sContext.WIFI_SERVICE);  
+			WifiManager wifi = (WifiManager) JJUtil.sContext.getSystemService(Context.WIFI_SERVICE);  
 			WifiInfo info = wifi.getConnectionInfo();
 			macAddr = info.getMacAddress();
 			if(macAddr == null || macAddr.length() != 17) {
@@ -103,11 +105,10 @@ public class DeviceUtil {
 	* 参数说明：无
 	* 返回值:mac地址
 	********************************************************************************/
-	@SuppressWarnings("static-access")
 	public static String getRealMacAddress() {		
 		String macAddr = null;
 		try {
-			WifiManager wifi = (WifiManager) JJUtil.sContext.getSystemService(JJUtil.sContext.WIFI_SERVICE);  
+			WifiManager wifi = (WifiManager) JJUtil.sContext.getSystemService(Context.WIFI_SERVICE);  
 			WifiInfo info = wifi.getConnectionInfo();
 			macAddr = info.getMacAddress();
 		} catch(Exception e) {
@@ -184,7 +185,7 @@ public class DeviceUtil {
 		
 		boolean check = false;
 		check = JJPermissionManager.checkPermission(JJUtil.sActivity,
-				"android.permission.READ_PHONE_STATE", "读取手机状态信息", false);
+				Manifest.permission.READ_PHONE_STATE, "读取手机状态信息", false);
 		if (!check) {
 			return "";
 		}
@@ -411,7 +412,7 @@ public class DeviceUtil {
 		if (isPortrait()) {
 			XiaoMiAdapter.getInstance().updateOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
-		JJUtil.sendMsgToMain(3,null);
+		JJUtil.sendMsgToMain(JJDefine.MSG_REQUEST_LANDSCAPE,null);
 	}
 	
 	/*******************************************************************************
@@ -424,7 +425,7 @@ public class DeviceUtil {
 		if (!isPortrait()) {
 			XiaoMiAdapter.getInstance().updateOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
-		JJUtil.sendMsgToMain(4,null);
+		JJUtil.sendMsgToMain(JJDefine.MSG_REQUEST_PORTRAIT,null);
 	}
 	
 	/*******************************************************************************
@@ -457,7 +458,7 @@ public class DeviceUtil {
 	********************************************************************************/
 	public static void requestSensorLandScape() {
 		if(isPortrait()) {
-			JJUtil.sendMsgToMain(2,null);
+			JJUtil.sendMsgToMain(JJDefine.MSG_REQUEST_SENSOR_LANDSCAPE,null);
 		}
 	}
 	
@@ -470,8 +471,8 @@ public class DeviceUtil {
 	********************************************************************************/
 	public static void keepScreenOn(boolean flag) {
 		Bundle bundle = new Bundle();
-		bundle.putBoolean("keepSceenOn", flag);
-		JJUtil.sendMsgToMain(1, bundle);
+		bundle.putBoolean(JJDefine.TAG_KEEPSCREENON_FLAG, flag);
+		JJUtil.sendMsgToMain(JJDefine.MSG_REQUEST_KEEPSCREENON, bundle);
 	}
 	
 	/*******************************************************************************
@@ -518,8 +519,8 @@ public class DeviceUtil {
 	public static void registerBatteryReceiver(int batteryForLuaCallBack){
 		batteryForLuaCallBack_ = batteryForLuaCallBack;
 		Bundle bundle = new Bundle();
-		bundle.putString("tag", "battery");
-		JJUtil.sendMsgToMain(6,bundle);
+		bundle.putString(JJDefine.TAG_TAG, "battery");
+		JJUtil.sendMsgToMain(JJDefine.MSG_REGISTER_RECEIVER,bundle);
 	}
 	
 	private static BatteryReceiver batteryReceiver = null;
@@ -554,14 +555,14 @@ public class DeviceUtil {
 				Bundle extras = intent.getExtras();
 				if(null != extras)
 				{
-					int batteryLevel = extras.getInt("level");
-					int batteryScale = extras.getInt("scale");
+					int batteryLevel = extras.getInt(BatteryManager.EXTRA_LEVEL);
+					int batteryScale = extras.getInt(BatteryManager.EXTRA_SCALE);
 					if (batteryScale != 0) {
 						// 已除去%
 						m_nBatteryPercent = batteryLevel * 100 / batteryScale;
 					}
 					// 取得电池状态
-					int state = extras.getInt("status");
+					int state = extras.getInt(BatteryManager.EXTRA_STATUS);
 					m_nBatteryState = state;
 					JJUtil.RefreshByGL(batteryForLuaCallBack_,
 							"{\"batterypercent\":" + m_nBatteryPercent + ",\"batterystate\":" + m_nBatteryState + "}");
@@ -589,10 +590,9 @@ public class DeviceUtil {
 	* 参数说明：无
 	* 返回值:内存大小
 	********************************************************************************/
-	@SuppressWarnings("static-access")
 	public static float getAvailableMemory(){
 		JJLog.i(TAG, "getAvailableMemory IN");
-		ActivityManager am = (ActivityManager)JJUtil.sContext.getSystemService(JJUtil.sContext.ACTIVITY_SERVICE);
+		ActivityManager am = (ActivityManager)JJUtil.sContext.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 	  am.getMemoryInfo(mi);
 	  JJLog.i(TAG, "getAvailableMemory=" + Formatter.formatFileSize(JJUtil.sContext,mi.availMem));
@@ -661,15 +661,15 @@ public class DeviceUtil {
      * 判断是否开启了自动亮度调节
      */
     public static boolean isAutoBrightness() {  
-    	boolean automicBrightness = false;  
+    	boolean automaticBrightness = false;  
     	ContentResolver contentResolver = JJUtil.sContext.getContentResolver();
         try {
-        	automicBrightness = android.provider.Settings.System.getInt(contentResolver,  
+        	automaticBrightness = android.provider.Settings.System.getInt(contentResolver,  
                                           android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE) == android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
         } catch (Exception localException) {
         	Toast.makeText(JJUtil.sContext, "无法获取亮度", Toast.LENGTH_SHORT).show();
         }
-        return  automicBrightness;   
+        return  automaticBrightness;   
     }
     
     /*******************************************************************************
@@ -735,7 +735,7 @@ public class DeviceUtil {
          if (packageManager != null && pkg != null) {
               PackageInfo pkgInfo = null;
               try {
-                    pkgInfo = packageManager.getPackageInfo(pkg, 0x00000001);
+                    pkgInfo = packageManager.getPackageInfo(pkg, PackageManager.GET_ACTIVITIES);
               } catch (PackageManager.NameNotFoundException e) {
                          e.printStackTrace();
              }

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import android.widget.Toast;
 
 import cn.jj.base.JJActivity;
 import cn.jj.base.JJActivityHandler;
+import cn.jj.base.JJDefine;
 import cn.jj.base.R;
 import cn.jj.base.duoku.DuoKuAdapter;
 import cn.jj.base.log.JJLog;
@@ -118,14 +120,14 @@ public class JJUtil {
     public static void ReleaseLuarFunction(int callback){
     	JJLog.d(TAG, "ReleaseLuarFunction callback = "+callback);
     	Bundle bundle = new Bundle();
-    	bundle.putInt("callback", callback);
-    	sendMsgToMain(7, bundle);
+    	bundle.putInt(JJDefine.TAG_CALLBACK, callback);
+    	sendMsgToMain(JJDefine.MSG_RELEASE_LUA_FUNCTION, bundle);
     }
     public static void RefreshByGL(int callback, String jsondata){
     	Bundle bundle = new Bundle();
-    	bundle.putInt("callback", callback);
-    	bundle.putString("jsondata", jsondata);
-    	sendMsgToMain(5, bundle);
+    	bundle.putInt(JJDefine.TAG_CALLBACK, callback);
+    	bundle.putString(JJDefine.TAG_JSONDATA, jsondata);
+    	sendMsgToMain(JJDefine.MSG_REFRESH_BY_GL, bundle);
     	
     }
 
@@ -166,7 +168,7 @@ public class JJUtil {
         checkJJPushService();
         //如果DK签名，交由DK处理
         if (DuoKuAdapter.getInstance().isDuoku()) {
-            sendMsgToMain(41, null);
+            sendMsgToMain(JJDefine.MSG_DUOKU_LOGOUT, null);
         } else {
             System.exit(0);
         }
@@ -177,7 +179,7 @@ public class JJUtil {
         checkJJPushService();
         //如果DK签名，交由DK处理
         if (DuoKuAdapter.getInstance().isDuoku()) {
-            sendMsgToMain(41, null);
+            sendMsgToMain(JJDefine.MSG_DUOKU_LOGOUT, null);
         } else {
         	if(state){
         		sActivity.finish();
@@ -187,7 +189,7 @@ public class JJUtil {
     }
 
     public static void finishMainActivity() {
-        sendMsgToMain(55, null);
+        sendMsgToMain(JJDefine.MSG_FINISH_MAIN_ACTIVITY, null);
     }
 
 
@@ -266,7 +268,7 @@ public class JJUtil {
     public static void openSystemBrowser(String url) {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         sContext.startActivity(intent);
@@ -337,7 +339,7 @@ public class JJUtil {
                             PackageManager pm = sContext.getPackageManager();
                             if (pm != null) {
                                 final Method getPackageSizeInfo;
-                                if (DeviceUtil.getSysSDKVersion() >= 17) {
+                                if (DeviceUtil.getSysSDKVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                     getPackageSizeInfo = pm
                                             .getClass().getDeclaredMethod(
                                                     "getPackageSizeInfo", String.class, int.class,
@@ -376,7 +378,7 @@ public class JJUtil {
         // 中国电信边玩边刷
         TelecomSmsPayController.closeDialog();
         WebUtil.closeWebActivity();
-        sendMsgToMain(48, null);
+        sendMsgToMain(JJDefine.MSG_DESTROY_SHARE, null);
 	}
 
     private static void closeBBS() {
@@ -392,10 +394,10 @@ public class JJUtil {
         PowerManager powerManager = (PowerManager) sContext.getSystemService(Context.POWER_SERVICE);
         if (powerManager.isScreenOn()) {
             ActivityManager mActivityManager = (ActivityManager) sContext.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningAppProcessInfo> runningProcessses = mActivityManager.getRunningAppProcesses();
+            List<ActivityManager.RunningAppProcessInfo> runningProcesses = mActivityManager.getRunningAppProcesses();
 
-            if (runningProcessses.size() != 0) {
-                for (ActivityManager.RunningAppProcessInfo processInfo : runningProcessses) {
+            if (runningProcesses.size() != 0) {
+                for (ActivityManager.RunningAppProcessInfo processInfo : runningProcesses) {
                     JJLog.d(TAG, Integer.toString(processInfo.importance));
                     JJLog.d(TAG, processInfo.processName);
                     if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
@@ -422,11 +424,11 @@ public class JJUtil {
         return !top;
     }
 
-    public static void call(String phonenmuber) {
-    	JJLog.i(TAG, "call phonenmuber = " + phonenmuber);
+    public static void call(String phoneNumber) {
+    	JJLog.i(TAG, "call phoneNumber = " + phoneNumber);
         Bundle bundle = new Bundle();
-        bundle.putString("param", phonenmuber);
-        sendMsgToMain(31, bundle);
+        bundle.putString(JJDefine.TAG_PARAM, phoneNumber);
+        sendMsgToMain(JJDefine.MSG_CALL, bundle);
     }
 
     public static String getPromoterSubCid() {
@@ -443,9 +445,9 @@ public class JJUtil {
                 ZipFile zipfile = null;
                 try {
                     zipfile = new ZipFile(sourceDir);
-                    Enumeration<?> entries = zipfile.entries();
+                    Enumeration<? extends ZipEntry> entries = zipfile.entries();
                     while (entries.hasMoreElements()) {
-                        ZipEntry entry = ((ZipEntry) entries.nextElement());
+                        ZipEntry entry = entries.nextElement();
                         if (entry.getName().startsWith(fNAME)) {
 
                             // 获取转换后的字符串
@@ -507,43 +509,43 @@ public class JJUtil {
         JJLog.i(TAG, "startAPKActivity name : " + name + ", data : "
                 + data);
         Bundle bundle = new Bundle();
-        bundle.putString("param", data);
-        bundle.putString("packagename", name);
-        sendMsgToMain(42, bundle);
+        bundle.putString(JJDefine.TAG_PARAM, data);
+        bundle.putString(JJDefine.TAG_PACKAGE_NAME, name);
+        sendMsgToMain(JJDefine.MSG_START_PLUGIN_ACTIVITY, bundle);
     }
 
     public static void registerSensor(boolean a_bRegister,
                                       int a_nSensorType, int a_nSensorDelay, int callback) {
         JJLog.d(TAG, "registerSensor, a_nSensorType = " + a_nSensorType + ", callback = "+callback);
         Bundle bundle = new Bundle();
-        bundle.putBoolean("isRegister", a_bRegister);
-        bundle.putInt("sensorType", a_nSensorType);
-        bundle.putInt("sensorDelay", a_nSensorDelay);
-        bundle.putInt("callback", callback);
-        sendMsgToMain(44, bundle);
+        bundle.putBoolean(JJDefine.TAG_IS_REGISTER, a_bRegister);
+        bundle.putInt(JJDefine.TAG_SENSOR_TYPE, a_nSensorType);
+        bundle.putInt(JJDefine.TAG_SENSOR_DELAY, a_nSensorDelay);
+        bundle.putInt(JJDefine.TAG_CALLBACK, callback);
+        sendMsgToMain(JJDefine.MSG_REGISTER_SENSOR, bundle);
     }
 
     public static void registerGPSListener(boolean a_bRegister, int callback) {
         JJLog.d(TAG, "registerGPSListener, a_bRegister = " + a_bRegister + ", callback = "+callback);
         Bundle bundle = new Bundle();
-        bundle.putBoolean("isRegister", a_bRegister);
-        bundle.putInt("callback", callback);
-        sendMsgToMain(45, bundle);
+        bundle.putBoolean(JJDefine.TAG_IS_REGISTER, a_bRegister);
+        bundle.putInt(JJDefine.TAG_CALLBACK, callback);
+        sendMsgToMain(JJDefine.MSG_REGISTER_GPS_LISTENER, bundle);
     }
 
     public static void getBaiduLocationInfo(int callback) {
         JJLog.d(TAG, "getLocationInfo, callback = "+callback);
         Bundle bundle = new Bundle();
-        bundle.putInt("callback", callback);
-        sendMsgToMain(46, bundle);
+        bundle.putInt(JJDefine.TAG_CALLBACK, callback);
+        sendMsgToMain(JJDefine.MSG_GET_BAIDU_LOCATION_INFO, bundle);
     }
 
     public static void registerSMSIdentityListener(boolean a_bRegister, int callback) {
         JJLog.d(TAG, "registerSMSListener, a_bRegister = " + a_bRegister + ", callback = "+callback);
         Bundle bundle = new Bundle();
-        bundle.putBoolean("smsIdentity", a_bRegister);
-        bundle.putInt("callback", callback);
-        sendMsgToMain(47, bundle);
+        bundle.putBoolean(JJDefine.TAG_SMS_IDENTIFY, a_bRegister);
+        bundle.putInt(JJDefine.TAG_CALLBACK, callback);
+        sendMsgToMain(JJDefine.MSG_GET_SMS_IDENTIFY_INFO, bundle);
     }
 
     /**
@@ -692,12 +694,12 @@ public class JJUtil {
 			}
 			file.createNewFile();
             FileOutputStream fos = new FileOutputStream(path);
-            Bitmap.CompressFormat captureFormat2 = Bitmap.CompressFormat.PNG;
+            Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
 			if( captureFormat.toLowerCase().contains("jpg")
 					|| captureFormat.toLowerCase().contains("jpeg") ){
-				captureFormat2 = Bitmap.CompressFormat.JPEG;
+				compressFormat = Bitmap.CompressFormat.JPEG;
 			}
-			boolean compressed = bmp.compress(captureFormat2, 80, fos);
+			boolean compressed = bmp.compress(compressFormat, 80, fos);
 			if(compressed){
 				fos.flush();
 				fos.close();
@@ -782,7 +784,7 @@ public class JJUtil {
 
     //得到二维码路径
 	public static String getQRCodeImage(String content, int logoType){
-		JJLog.i(TAG, "getQRCodeImagegetQRCodeImage : "+content + "  logoTaglogoTag :" + logoType);
+		JJLog.i(TAG, "getQRCodeImage : "+content + "  logoType :" + logoType);
         String qrCodePath = "";
 
         int resId = 0;
@@ -792,8 +794,8 @@ public class JJUtil {
         	resId = R.drawable.gc_share_weixinfriend;
         }
 
-		Bitmap qrCodbitmap = createQRCodeWithLogo(content, BitmapFactory.decodeResource(sContext.getResources(), resId));
-		if (qrCodbitmap == null) {// 内容无法生成二维码
+		Bitmap qrCodeBitmap = createQRCodeWithLogo(content, BitmapFactory.decodeResource(sContext.getResources(), resId));
+		if (qrCodeBitmap == null) {// 内容无法生成二维码
 			return qrCodePath;
 		}
 		String dirpath = DeviceUtil.getExternalStoragePath();
@@ -806,7 +808,7 @@ public class JJUtil {
         //二维码分享,保存成png
         boolean result;
 		try {
-			result = saveImage(filePath, "png", qrCodbitmap);
+			result = saveImage(filePath, "png", qrCodeBitmap);
 			if (result){
 				qrCodePath = dirpath + "/jj/images/" + time + ".png";
 			}

@@ -16,6 +16,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 
+import cn.jj.base.JJDefine;
 import cn.jj.base.log.JJLog;
 import cn.jj.base.permission.JJPermissionManager;
 
@@ -32,7 +33,7 @@ public class NetworkUtil {
 
 	private static final String TAG = "NetworkUtil";
 	
-	private static final String OPERATOR_UNKNOW = "unknow";
+	private static final String OPERATOR_UNKNOWN = "unknow";
 	private static final String OPERATOR_CMCC = "CMCC";
 	private static final String OPERATOR_UNICOM = "Unicom";
 	private static final String OPERATOR_TELCOM = "Telcom";
@@ -41,7 +42,7 @@ public class NetworkUtil {
 	private static final String NETTYPE_2G = "2G";
 	private static final String NETTYPE_3G = "3G";
 	private static final String NETTYPE_4G = "4G";
-	private static final String NETTYPE_UNKNOW = "unknow";
+	private static final String NETTYPE_UNKNOWN = "unknow";
 
 	private static final int NET_TYPE_NONE = 0;
 	private static final int NET_TYPE_WIFI = 1;
@@ -82,7 +83,7 @@ public class NetworkUtil {
 
 		if (JJUtil.sContext != null) {
 
-			if (Integer.valueOf(Build.VERSION.SDK) < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				JJUtil.sContext.startActivity(new Intent(
 						android.provider.Settings.ACTION_WIRELESS_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			} else {
@@ -125,7 +126,7 @@ public class NetworkUtil {
 	 */
 	public static String getConnectTypeName() {
 
-		String typeName = OPERATOR_UNKNOW;
+		String typeName = OPERATOR_UNKNOWN;
 
 		int netType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
 
@@ -191,7 +192,7 @@ public class NetworkUtil {
 			}
 		}
 
-		String strCarrier = OPERATOR_UNKNOW;
+		String strCarrier = OPERATOR_UNKNOWN;
 		if ("46000".equals(operator) || "46002".equals(operator)) {
 
 			strCarrier = OPERATOR_CMCC;
@@ -209,8 +210,8 @@ public class NetworkUtil {
 	public static void registerConnectivity(int connectForLuaCallback) {
 		connectForLuaCallback_ = connectForLuaCallback;
 		Bundle bundle = new Bundle();
-		bundle.putString("tag", "connectivity");
-		JJUtil.sendMsgToMain(6, bundle);
+		bundle.putString(JJDefine.TAG_TAG, "connectivity");
+		JJUtil.sendMsgToMain(JJDefine.MSG_REGISTER_RECEIVER, bundle);
 	}
 
 	// 注册网络变化监测
@@ -254,7 +255,7 @@ public class NetworkUtil {
 	private static void registerWifiStrength() {
 		wifiReceiver = new WifiStatReceiver();
 
-		IntentFilter filter = new IntentFilter("android.net.wifi.RSSI_CHANGED");
+		IntentFilter filter = new IntentFilter(WifiManager.RSSI_CHANGED_ACTION);
 
 		JJUtil.sContext.registerReceiver(wifiReceiver, filter);
 
@@ -349,7 +350,7 @@ public class NetworkUtil {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			int value = intent.getExtras().getInt("newRssi");
+			int value = intent.getExtras().getInt(WifiManager.EXTRA_NEW_RSSI);
 			if (m_nWIFIStrength != value) {
 				m_nWIFIStrength = value;
 
@@ -427,7 +428,7 @@ public class NetworkUtil {
 
 					if (!inetAddress.isLoopbackAddress()
 							&& inetAddress instanceof Inet4Address) {
-						localIP = inetAddress.getHostAddress().toString();
+						localIP = inetAddress.getHostAddress();
 					}
 				}
 			}
