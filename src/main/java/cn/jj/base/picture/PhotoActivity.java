@@ -106,7 +106,7 @@ public class PhotoActivity extends Activity {
 		fromActivity = getIntent().getExtras().getInt(PhotoAlbumActivity.KEY_ALBUM_MODE);
 		title = getIntent().getExtras().getString("title");
 
-		AlbumManager.getInstance().pustActivity(this);
+		AlbumManager.getInstance().pushActivity(this);
 
 		if ((title != null)&&(title != "")) {
 			tvTitle.setText(title);

@@ -57,7 +57,7 @@ public class PhotoAlbumActivity extends Activity {
 		prgbar = (ProgressBar) findViewById(R.id.loading);
 		aibumGV = (ListView) findViewById(R.id.album_gridview);
 		prgbar.setVisibility(View.VISIBLE);
-		AlbumManager.getInstance().pustActivity(this);
+		AlbumManager.getInstance().pushActivity(this);
 		new Thread() {
 			@Override
 			public void run() {

@@ -88,7 +88,7 @@ public class PhotoPagerActivity extends Activity {
 		SpannableStringBuilder builder = new SpannableStringBuilder(tvCount.getText().toString());
 		builder.setSpan(redSpan, 9, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tvCount.setText(builder);
-		AlbumManager.getInstance().pustActivity(this);
+		AlbumManager.getInstance().pushActivity(this);
 
 		ivReturn.setOnClickListener(new View.OnClickListener() {
 

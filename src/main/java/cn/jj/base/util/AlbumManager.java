@@ -19,7 +19,7 @@ public class AlbumManager {
     // 统一控制选择图片张数
     public static int MAX_COUNT = 9;
 
-    public static boolean isOrignialOption = false;
+    public static boolean isOriginalOption = false;
 
     public static int needCut = 0;
 
@@ -84,12 +84,12 @@ public class AlbumManager {
         return getAlreadyChoseCount() >= MAX_COUNT;
     }
 
-    private boolean isOrignialOption() {
-        return isOrignialOption;
+    private boolean isOriginalOption() {
+        return isOriginalOption;
     }
 
-    private void setOrignialOption(boolean orignialOption) {
-        AlbumManager.isOrignialOption = orignialOption;
+    private void setOriginalOption(boolean originalOption) {
+        AlbumManager.isOriginalOption = originalOption;
     }
 
     private int isNeedCut() {
@@ -120,7 +120,7 @@ public class AlbumManager {
             return isSuccess;
         }
         setMaxPicNum(maxPictureNum);
-        setOrignialOption(isOriginal);
+        setOriginalOption(isOriginal);
         if (isOriginal) {// 有原图选项，就无需裁剪
             setNeedCut(0);
         } else { // 无原图选项
@@ -133,17 +133,17 @@ public class AlbumManager {
         return isSuccess;
     }
 
-    public void initCammeraParams(int isNeedCut, boolean isOriginal) {
+    public void initCameraParams(int isNeedCut, boolean isOriginal) {
         if (isNeedCut > 0) {
             setNeedCut(isNeedCut);
-            setOrignialOption(false);// 出裁剪，就没有原图图选项
+            setOriginalOption(false);// 出裁剪，就没有原图图选项
         } else {
             setNeedCut(0);
-            setOrignialOption(isOriginal);
+            setOriginalOption(isOriginal);
         }
     }
 
-    public void pustActivity(Activity context) {
+    public void pushActivity(Activity context) {
         if (m_List == null) {
             m_List = new ArrayList<Activity>();
         }
@@ -186,7 +186,7 @@ public class AlbumManager {
             ArrayList<Activity> tempList = m_List;
             while (tempList != null && tempList.size() > 0) {
                 int size = tempList.size();
-                Activity context1 = (Activity) tempList.get(size - 1);
+                Activity context1 = tempList.get(size - 1);
                 if (context1 != null) {
                     // activity判断是否Back
                     if (!context1.isFinishing()) {

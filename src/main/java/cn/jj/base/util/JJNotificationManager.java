@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 
 import cn.jj.base.R;
@@ -57,7 +58,7 @@ public class JJNotificationManager {
 
             Notification n = builder.build();
             NotificationManager nm = (NotificationManager) context
-                    .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
 
             if (nm != null && n != null) {
                 nm.notify(NOTIFICATION_TAG, R.drawable.common_jj_logo, n);
@@ -72,7 +73,7 @@ public class JJNotificationManager {
         }
         try {
             NotificationManager nm = (NotificationManager) context
-                    .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
             nm.cancel(NOTIFICATION_TAG, R.drawable.common_jj_logo);
         } catch (Exception e) {
             e.printStackTrace();
@@ -82,7 +83,7 @@ public class JJNotificationManager {
     public static void startNotificationSetting() {
         Context context = JJUtil.sContext;
         Intent intent = new Intent(
-                "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
         context.startActivity(intent);
     }
 }

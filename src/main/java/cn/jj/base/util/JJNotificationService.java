@@ -30,7 +30,7 @@ public class JJNotificationService extends NotificationListenerService {
 
     private void removeNotification(StatusBarNotification sbn) {
         Log.i(TAG, "removeNotification In");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String key = sbn.getKey();
             cancelNotification(key);
         } else {

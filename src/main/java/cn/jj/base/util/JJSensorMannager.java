@@ -1,6 +1,7 @@
 package cn.jj.base.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -62,9 +63,9 @@ public class JJSensorMannager {
                 "}";
 
             JJLog.i(TAG,"SensorEventListener, onSensorChanged, json = "+json);
-            for(Integer sonserType:callbackMap.keySet()){
-                if(type == sonserType){
-                    List<Integer> callbackList = callbackMap.get(sonserType);
+            for(Integer sensorType:callbackMap.keySet()){
+                if(type == sensorType){
+                    List<Integer> callbackList = callbackMap.get(sensorType);
                     for(Integer callback:callbackList){
                         JJUtil.RefreshByGL(callback, json);
                     }
@@ -94,7 +95,7 @@ public class JJSensorMannager {
     public void registeSensorListener(int a_nSensorType,int a_nDelay,int callback){
         JJLog.i(TAG,"registeSensorListener, a_nSensorType = "+a_nSensorType+",a_nDelay = "+a_nDelay+",callback = "+callback);
         if(sensorManager == null){
-            sensorManager = (SensorManager)m_Activity.getSystemService(m_Activity.SENSOR_SERVICE);
+            sensorManager = (SensorManager)m_Activity.getSystemService(Context.SENSOR_SERVICE);
         }
 
         Sensor sensor = sensorManager.getDefaultSensor(a_nSensorType);

@@ -73,7 +73,7 @@ public class JJXMLUtil {
             sb.append(node.getNodeName());
             NamedNodeMap attrs = node.getAttributes();
             for (int i = 0; i < attrs.getLength(); i++) {
-                Node attr = (Node) attrs.item(i);
+                Node attr = attrs.item(i);
                 printDomTree(sb, attr);
             }
             sb.append(">");

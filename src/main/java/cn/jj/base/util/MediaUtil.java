@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import cn.jj.base.log.JJLog;
 import cn.jj.base.picture.PhotoActivity;
 import cn.jj.base.picture.PhotoAibum;
+import cn.jj.base.picture.PhotoAlbumActivity;
 import cn.jj.base.picture.PhotoItem;
 import cn.jj.base.web.WebActivity;
 
@@ -36,12 +37,12 @@ public class MediaUtil {
 			MediaStore.Images.Media.BUCKET_DISPLAY_NAME, // 照片所属相册
 			MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE };// 照片的真实路径、大小
 
-	public static void openCammera(Activity context, int requestCode,
+	public static void openCamera(Activity context, int requestCode,
 			Uri diskCachePath, Bundle bundle) {
 		if (bundle != null) {
 			boolean isOriginal = bundle.getBoolean("isOriginal");
 			int needCut = bundle.getInt("needCut");
-			AlbumManager.getInstance().initCammeraParams(needCut, isOriginal);
+			AlbumManager.getInstance().initCameraParams(needCut, isOriginal);
 		}
 		try {
 			Intent intent = new Intent();
@@ -75,7 +76,7 @@ public class MediaUtil {
 							android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				} else {
 					intent = new Intent(context, PhotoActivity.class);
-					intent.putExtra("key_album_mode", 2);
+					intent.putExtra(PhotoAlbumActivity.KEY_ALBUM_MODE, PhotoActivity.IS_FROM_MAIN);
 					intent.putExtra("title", "最近");
 				}
 				context.startActivityForResult(intent, requestCode);
@@ -91,7 +92,7 @@ public class MediaUtil {
 	/**
 	 * 打开系统裁剪,用于拍照后裁剪
 	 */
-	public static void openCammeraCrop(Activity context, String path,
+	public static void openCameraCrop(Activity context, String path,
 			Uri dataType, int requestCode) {
 		try {
 			File file = new File(path);
@@ -123,7 +124,7 @@ public class MediaUtil {
 		JSONArray jsonarray = new JSONArray();
 		for (PhotoItem item : aibumMapList.values()) {
 			String thumpStr;
-			if (AlbumManager.isOrignialOption) {
+			if (AlbumManager.isOriginalOption) {
 				Bitmap bitmapOriginal = ImageUtils.getBitmapNew(
 						item.getImgFile(), 800, 800);
 				byte[] thumpOrigData = ImageUtils.compressImage(

@@ -70,7 +70,7 @@ public class WebActivity extends Activity {
 					MediaUtil.openGallery(WebActivity.this, REQUEST_GALLERY, msg.getData());
 					return;
 				case 1017:
-					MediaUtil.openCammera(WebActivity.this, REQUEST_CAMERA, Uri.fromFile(newImageFile()), msg.getData());
+					MediaUtil.openCamera(WebActivity.this, REQUEST_CAMERA, Uri.fromFile(newImageFile()), msg.getData());
 					return;
 				case 1004:
 					JJUtil.call((String) msg.obj);
@@ -98,7 +98,7 @@ public class WebActivity extends Activity {
 		rightBtn = (Button) findViewById(land ? R.id.web_activity_right_btn_land : R.id.web_activity_right_btn);
 		errorView = (TextView) findViewById(land ? R.id.web_view_error_textview_land : R.id.web_view_error_textview);
 
-		AlbumManager.getInstance().pustActivity(this);
+		AlbumManager.getInstance().pushActivity(this);
 
 		Bundle bundle = getIntent().getBundleExtra("user");
 		if (bundle == null) {
@@ -217,11 +217,11 @@ public class WebActivity extends Activity {
 			return;
 		}
 		if (requestCode == REQUEST_GALLERY && data != null && data.getData() != null) {
-			MediaUtil.openCammeraCrop(this, newImageFile().getAbsolutePath(), data.getData(), REQUEST_CROP);
+			MediaUtil.openCameraCrop(this, newImageFile().getAbsolutePath(), data.getData(), REQUEST_CROP);
 			return;
 		}
 		if (requestCode == REQUEST_CAMERA && AlbumManager.needCut > 0) {
-			MediaUtil.openCammeraCrop(this, image2, Uri.fromFile(new File(image2)), REQUEST_CROP);
+			MediaUtil.openCameraCrop(this, image2, Uri.fromFile(new File(image2)), REQUEST_CROP);
 			return;
 		}
 		if (requestCode == REQUEST_CAMERA || requestCode == REQUEST_CROP) {
