@@ -16,6 +16,7 @@ import cn.jj.base.pay.TelecomSmsPayController;
 import cn.jj.base.permission.JJPermissionManager;
 import cn.jj.base.permission.JJPermissionRequestInterface;
 import cn.jj.base.provider.ContentProviderManager;
+import cn.jj.base.pushservice.PushService;
 import cn.jj.base.share.ShareBridge;
 import cn.jj.base.util.JJUtil;
 import cn.jj.base.xiaomi.XiaoMiAdapter;
@@ -134,7 +135,7 @@ public class JJActivity extends Cocos2dxActivity implements UpPayListener
 	{
 		// 广播发送方代码
 		Intent intent_action = new Intent();
-		intent_action.setAction("pushmsg.cancelNotification");
+		intent_action.setAction(PushService.ACTION_CANCEL_NOTIFICATION);
 		context.sendBroadcast(intent_action);
 	}
 	

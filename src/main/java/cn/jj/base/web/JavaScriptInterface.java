@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.webkit.JavascriptInterface;
 
+import cn.jj.base.JJDefine;
 import cn.jj.base.log.JJLog;
 import cn.jj.base.picture.ImConstant;
 import cn.jj.base.util.AlbumManager;
@@ -87,8 +88,8 @@ public class JavaScriptInterface {
 		intent.setClass(context, WebActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("newActivity", true);
-		bundle.putString("url", appid);
-		bundle.putString("title", title);
+		bundle.putString(JJDefine.TAG_URL, appid);
+		bundle.putString(JJDefine.TAG_TITLE, title);
 		intent.putExtra("user", bundle);
 		context.startActivity(intent);
 	};

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import cn.jj.base.R;
+import cn.jj.base.JJDefine;
 import cn.jj.base.log.JJLog;
 import cn.jj.base.picture.ImConstant;
 import cn.jj.base.picture.PhotoItem;
@@ -107,16 +108,16 @@ public class WebActivity extends Activity {
 		newActivity = bundle.getBoolean("newActivity");
 		if (newActivity) {
 			WebUtil.sNewWebActivity = this;
-			url = bundle.getString("url");
+			url = bundle.getString(JJDefine.TAG_URL);
 		} else {
 			WebUtil.sWebActivity = this;
-			WebUtil.webViewCallBack = bundle.getInt("callback");
-			url = bundle.getString("coustomViewURL");
+			WebUtil.webViewCallBack = bundle.getInt(JJDefine.TAG_CALLBACK);
+			url = bundle.getString(JJDefine.TAG_CUSTOMVIEW_URL);
 		}
 		timeStamp = bundle.getString("timeStamp");
 		md5TimeStr = bundle.getString("md5TimeStr");
 
-		midBtn.setText(bundle.getString("title", ""));
+		midBtn.setText(bundle.getString(JJDefine.TAG_TITLE, ""));
 		leftBtn.setVisibility(bundle.getBoolean("hideBack") ? View.GONE : View.VISIBLE);
 		leftBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -164,7 +165,7 @@ public class WebActivity extends Activity {
 			}
 		});
 
-		String ssoURL = bundle.getString("ssoURL");
+		String ssoURL = bundle.getString(JJDefine.TAG_SSOURL);
 		if (bundle.getBoolean("needSSO") && ssoURL != null) {
 			WebUtil.sSSOURL = ssoURL;
 			if (WebUtil.isGetCookie()) {

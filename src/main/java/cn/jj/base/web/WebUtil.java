@@ -3,6 +3,7 @@ package cn.jj.base.web;
 import android.content.Intent;
 import android.os.Bundle;
 
+import cn.jj.base.JJDefine;
 import cn.jj.base.log.JJLog;
 import cn.jj.base.util.AlbumManager;
 import cn.jj.base.util.JJUtil;
@@ -49,28 +50,28 @@ public class WebUtil {
 			JSONObject json = new JSONObject(infoStr);
 			Intent intent = new Intent(JJUtil.sActivity, WebActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putInt("callback", callback);
+			bundle.putInt(JJDefine.TAG_CALLBACK, callback);
 			bundle.putBoolean("newActivity", false);
 			if (json != null) {
 				if (json.has("tag")) {
 					String tag = json.getString("tag");
-					bundle.putString("tag", tag);
+					bundle.putString(JJDefine.TAG_TAG, tag);
 				}
 				if (json.has("goURL")) {
 					String coustomViewURL = json.getString("goURL");
-					bundle.putString("coustomViewURL", coustomViewURL);
+					bundle.putString(JJDefine.TAG_CUSTOMVIEW_URL, coustomViewURL);
 				}
 				if (json.has("appId")) {
 					int appId = json.getInt("appId");
-					bundle.putInt("appId", appId);
+					bundle.putInt(JJDefine.TAG_APPID, appId);
 				}
 				if (json.has("title")) {
 					String title = json.getString("title");
-					bundle.putString("title", title);
+					bundle.putString(JJDefine.TAG_TITLE, title);
 				}
 				if (json.has("ssourl")) {
 					String ssourl = json.getString("ssourl");
-					bundle.putString("ssoURL", ssourl);
+					bundle.putString(JJDefine.TAG_SSOURL, ssourl);
 				}
 				if (json.has("sso")) {
 					boolean sso = json.getBoolean("sso");
